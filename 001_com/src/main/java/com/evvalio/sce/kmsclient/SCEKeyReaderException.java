@@ -1,0 +1,17 @@
+package com.evvalio.sce.kmsclient;
+
+/**
+ * Thrown by the SCEKeyReader constructor.
+ */
+public class SCEKeyReaderException extends Exception
+{
+  public SCEKeyReaderException()
+  {
+    super();
+  }
+
+  public SCEKeyReaderException(String e)
+  {
+    super(e);
+  }
+}

@@ -1,0 +1,28 @@
+package com.evvalio.standardinfrastructure.ejb.messagebeans;
+
+import javax.jms.Message;
+import javax.jms.MessageListener;
+import javax.jms.Session;
+
+class GetSessionListener implements MessageListener {
+	public void onMessage(Message mess) {
+		try {
+			SessionRegistry registry = SessionRegistry.getInstance();
+			// The registry is looked up by the message's toString text, not by its message ID.
+			Session session = registry.getSession(mess.toString());
+			com.evvalio.standardinfrastructure.systemlogging.Message.trace("On message received, getting session");
+			com.evvalio.standardinfrastructure.systemlogging.Message.trace("Session located "+session.toString());
+			try {
+				// Keeps the session busy for ten seconds so the registry lookup can be observed
+				// while it is in use.
+				Thread.currentThread().sleep(10000);
+			} catch (Exception exc) {
+				com.evvalio.standardinfrastructure.systemlogging.Message.error("Exception in on message", exc);
+			}
+		} catch (MessageDrivenException me) {
+			com.evvalio.standardinfrastructure.systemlogging.Message.trace(me.toString());
+		}
+		
+	}
+
+}

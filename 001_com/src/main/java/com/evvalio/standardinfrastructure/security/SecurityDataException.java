@@ -1,0 +1,11 @@
+package com.evvalio.standardinfrastructure.security;
+
+public class SecurityDataException
+    extends Exception
+{
+
+    public SecurityDataException(String message)
+    {
+        super(message);
+    }
+}
