@@ -1,6 +1,6 @@
 package com.evvalio.stdsds.ejb.destinationsubmit;
 
-import com.evvalio.common.utilities.ByteArrayUtilities;
+import com.evvalio.standardinfrastructure.utilities.ByteArrayUtilities;
 
 public class APMOperation extends Operation {
 	
