@@ -1,0 +1,10 @@
+package com.evvalio.sds.bureaudestination;
+
+/**
+ * Creates the DeliveryRequester used by the bureau destination.
+ */
+public interface DeliveryRequesterFactory {
+
+	public DeliveryRequester createDeliveryRequester();
+
+}
