@@ -77,16 +77,14 @@ class AffinaTaskTimer extends TimerTask {
             // Example: a message at t=10000 with waitingFor reset to 0, then a run at t=15000,
             // gives waitingFor=5000.
             startOfWaitingTime = currentTime;
-            waitingFor = waitingFor + (System.currentTimeMillis() - startOfWaitingTime);
+            waitingFor = System.currentTimeMillis() - startOfWaitingTime;
   
         } else if (currentTime == 0 && startOfWaitingTime == 0){
             
             startOfWaitingTime = System.currentTimeMillis();
         } else  {
             
-            // This adds the whole time since the start on every run. With 5 second runs the total
-            // grows 5s, 15s, 30s, 50s, 75s, so exit comes well before 60 real seconds.
-            waitingFor = waitingFor + (System.currentTimeMillis() - startOfWaitingTime);
+            waitingFor = System.currentTimeMillis() - startOfWaitingTime;
         }
 
         // Waiting time is 60 seconds

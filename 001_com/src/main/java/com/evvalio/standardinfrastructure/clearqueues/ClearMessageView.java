@@ -50,8 +50,7 @@ public class ClearMessageView implements MessageListener {
 
             GLOBAL_PROPS.load(new FileInputStream(new File(AFFINA_CONF,"global.properties")));
 
-            // Uses a backslash separator, so the path is Windows-style.
-            QUEUE_FILE = AFFINA_CONF + "\\" + QUEUES_FILE;
+            QUEUE_FILE = new File(AFFINA_CONF, QUEUES_FILE).getPath();
         }
         catch (Exception ex)
         {

@@ -337,8 +337,8 @@ public class NamePairReader
 	//***************************************************************************************************
 	// This replaces the specified CONFIGURATION FILE's value under key:name until EITHER it
 	// encounters a new key [foo] OR a new name >bar.
-	// Returns false if file or key:name didn't exist (the pair is then appended), true if they did
-	// and were replaced.
+	// Returns false if file or key:name didn't exist (the pair is then added at the end of the key's
+	// section, or appended under a new key), true if they did and were replaced.
 	//***************************************************************************************************
 	public static boolean Replace(String filename, String key, String name, String value)
 	{
@@ -438,27 +438,30 @@ public class NamePairReader
 
 			String name_to_find = ">" + removeTrailingWhiteSpace(name);
 
-			// Now search for the name we want to replace
+			// Now search for the name we want to replace, within the key's section
 			while (true)
 			{
-				// If we get to the end, just append
-				if (e.hasMoreElements())
-				{
-					// Get the next line from the vector
-					line = e.nextElement().toString();
+				line = e.hasMoreElements() ? e.nextElement().toString() : null;
 
-					// Write the line back out to the file
-					out.write(line);
+				// If the section ends first, add the name and value at its end, then the rest
+				if (line == null || line.startsWith("["))
+				{
+					out.write(name_to_find);
 					out.newLine();
-				}
-				else
-				{
+					out.write(value);
+					out.newLine();
+					for (; line != null; line = e.hasMoreElements() ? e.nextElement().toString() : null)
+					{
+						out.write(line);
+						out.newLine();
+					}
 					out.close();
-
-					// Call write - we can set append because we know the file is closed
-					Write(filename, key, new String[] {name}, new String[] {value}, true);
 					return false;
 				}
+
+				// Write the line back out to the file
+				out.write(line);
+				out.newLine();
 
 				// Stop once the name has been found
 				if (line.equals(name_to_find))

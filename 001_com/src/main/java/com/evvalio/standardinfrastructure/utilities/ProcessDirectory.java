@@ -305,12 +305,11 @@ class ProcessDirectory
             }
             else
             {
-                // Only non-files reach this branch. With -r, it recurses using a "\\" separator
-                // and the same options.
+                // Only non-files reach this branch. With -r, it recurses with the same options.
                 if(dosubdirs)
                 {
-                System.out.println("Processing directory: " + WorkingDirectory + "\\" + entries[i]);
-                new ProcessDirectory(WorkingDirectory + "\\" + entries[i], ext, keywordfile,
+                System.out.println("Processing directory: " + WorkingDirectory + File.separator + entries[i]);
+                new ProcessDirectory(WorkingDirectory + File.separator + entries[i], ext, keywordfile,
                                      sFile, delimiter, dosubdirs, debug, backup);
                 }
             }
