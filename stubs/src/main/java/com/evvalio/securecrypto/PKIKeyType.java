@@ -1,0 +1,21 @@
+/*
+ * Stand-in for the HSM library's PKIKeyType (com.evvalio.securecrypto), written from this project's
+ * callers. The project only hands a PKIKeyType through AffinaSCI to the module and logs it, so the
+ * stand-in names a value by its text.
+ */
+package com.evvalio.securecrypto;
+
+import java.io.Serializable;
+
+public class PKIKeyType implements Serializable {
+
+    private final String name;
+
+    public PKIKeyType(String name) {
+        this.name = name;
+    }
+
+    public String toString() {
+        return name;
+    }
+}
