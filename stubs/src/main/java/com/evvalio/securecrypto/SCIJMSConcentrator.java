@@ -10,10 +10,11 @@
  * enciphered under its master key (3DES, CBC, PKCS#5 padding), which is read as hex (16 or 24
  * bytes) from the system property securecrypto.masterKey; keys carry the master key's check
  * value as their mkIdentifier, and a key under another master key is refused. Key sizes are in
- * bits. The card-scheme functions (image build with fragment sets, EMV DDA/SDA, EMV and
- * GlobalPlatform key derivation, MULTOS KTU, PIN and PVV, issuer certificate requests, public
- * key certificates, keyed hashes, refined key usages) throw a SecureCryptoException that says
- * the stand-in does not perform them, with retryMightWork() false.
+ * bits. The card-scheme functions (image build with fragment sets, EMV DDA/SDA, key derivation,
+ * MULTOS KTU, PIN and PVV, issuer certificate requests, public key certificates, keyed hashes,
+ * refined key usages) throw a SecureCryptoException that says the stand-in does not perform
+ * them, with retryMightWork() false. Faults in the request (data length, key type, a key that
+ * does not decipher) throw one with retryMightWork() true.
  */
 package com.evvalio.securecrypto;
 
