@@ -20,13 +20,13 @@ import java.util.Arrays;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-class AffinaSCITest {
+public class AffinaSCITest {
 
     static final KeyUsage[] DEK = { new KeyUsage(Algorithm.TDES_ALL, Usage.DEK) };
 
     /** The software module's master key: a fresh one per test run, unless already set. */
     @BeforeAll
-    static void masterKey() {
+    public static void masterKey() {
         if (System.getProperty("securecrypto.masterKey") == null) {
             byte[] key = new byte[24];
             new SecureRandom().nextBytes(key);
