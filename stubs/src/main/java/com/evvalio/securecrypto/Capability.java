@@ -16,10 +16,6 @@ public class Capability implements Serializable {
         this.supported = supported;
     }
 
-    public boolean isSupported() {
-        return supported;
-    }
-
     public String toString() {
         return function + (supported ? ": supported" : ": not supported");
     }

@@ -16,10 +16,6 @@ public class SecureModuleStatus implements Serializable {
         this.description = description;
     }
 
-    public boolean isAvailable() {
-        return available;
-    }
-
     public String toString() {
         return description;
     }
