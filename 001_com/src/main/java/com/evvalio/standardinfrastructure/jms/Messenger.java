@@ -12,8 +12,10 @@ import javax.jms.JMSException;
 import javax.jms.Message;
 import javax.jms.ObjectMessage;
 import javax.jms.Queue;
+import javax.jms.QueueConnection;
 import javax.jms.QueueRequestor;
 import javax.jms.QueueSession;
+import javax.jms.Session;
 import javax.naming.InitialContext;
 
 /**
@@ -169,8 +171,7 @@ public class Messenger
         Object reply = null;
         try
         {
-            // The request message is created on the sender's session, the same one the requestor
-            // uses.
+            // The request message is created on the sender's session and sent on the requestor's.
             ObjectMessage om = getMessageSender().getSession().createObjectMessage( request );
             // Blocks until a reply arrives; a reply that is not an ObjectMessage raises
             // ClassCastException.
@@ -218,9 +219,12 @@ public class Messenger
         {
             try
             {
-                // The casts assume the sender's session and destination are queue types; other
-                // kinds fail with ClassCastException.
-                QueueSession service_session = ( QueueSession ) getMessageSender().getSession();
+                // The casts assume the sender's connection and destination are queue types. The
+                // requestor's session is not transacted and its connection is started, so the
+                // request goes out at once and the reply can arrive.
+                QueueConnection service_connection = ( QueueConnection ) getMessageSender().getConnection();
+                service_connection.start();
+                QueueSession service_session = service_connection.createQueueSession( false, Session.AUTO_ACKNOWLEDGE );
                 Queue service_queue = ( Queue ) getMessageSender().getDestination();
                 // The created sender is not kept.
                 service_session.createSender( ( Queue ) getMessageSender().getDestination() );

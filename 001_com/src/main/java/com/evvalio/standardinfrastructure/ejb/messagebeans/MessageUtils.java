@@ -133,9 +133,17 @@ public class MessageUtils
 		Connection connection = null;
 		synchronized(connectionPool)
 		{
-			if (connectionPool.size() > 0)
+			// A pooled connection is taken only if it serves the destination type (queue-only and
+			// topic-only connections share this pool).
+			for (Connection pooled : connectionPool)
 			{
-				connection = connectionPool.iterator().next();
+				if (destinationType.toLowerCase().compareTo(QUEUE_DESTINATION_TYPE) == 0 ? pooled instanceof QueueConnection : pooled instanceof TopicConnection)
+				{
+					connection = pooled;
+				}
+			}
+			if (connection != null)
+			{
 				connectionPool.remove(connection);
 			}
 			else

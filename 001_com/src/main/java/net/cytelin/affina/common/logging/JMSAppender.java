@@ -13,6 +13,7 @@ import javax.jms.TextMessage;
 import org.apache.log4j.AppenderSkeleton;
 import org.apache.log4j.Logger;
 import org.apache.log4j.spi.LoggingEvent;
+import org.springframework.beans.factory.NoSuchBeanDefinitionException;
 import org.springframework.jms.JmsException;
 import org.springframework.jms.core.JmsTemplate;
 import org.springframework.jms.core.MessageCreator;
@@ -44,7 +45,11 @@ public class JMSAppender extends AppenderSkeleton {
 
 		// The bean is looked up on every event, so the template can be replaced in configuration
 		// without restarting the appender.
-		Object bean = AppConfig.getBean(destName);
+		Object bean = null;
+		try {
+			bean = AppConfig.getBean(destName);
+		} catch (NoSuchBeanDefinitionException x) {
+		}
 		if (bean == null || !(bean instanceof JmsTemplate)) {
 			log.warn("JMS logging system is not initialized correctly: "
 					+ "required spring bean is invalid");
