@@ -1,5 +1,6 @@
 package com.evvalio.standardinfrastructure.ejb.messagebeans;
 
+import javax.jms.JMSException;
 import javax.jms.Message;
 import javax.jms.MessageListener;
 import javax.jms.Session;
@@ -8,8 +9,7 @@ class GetSessionListener implements MessageListener {
 	public void onMessage(Message mess) {
 		try {
 			SessionRegistry registry = SessionRegistry.getInstance();
-			// The registry is looked up by the message's toString text, not by its message ID.
-			Session session = registry.getSession(mess.toString());
+			Session session = registry.getSession(mess.getJMSMessageID());
 			com.evvalio.standardinfrastructure.systemlogging.Message.trace("On message received, getting session");
 			com.evvalio.standardinfrastructure.systemlogging.Message.trace("Session located "+session.toString());
 			try {
@@ -19,7 +19,7 @@ class GetSessionListener implements MessageListener {
 			} catch (Exception exc) {
 				com.evvalio.standardinfrastructure.systemlogging.Message.error("Exception in on message", exc);
 			}
-		} catch (MessageDrivenException me) {
+		} catch (JMSException me) {
 			com.evvalio.standardinfrastructure.systemlogging.Message.trace(me.toString());
 		}
 		

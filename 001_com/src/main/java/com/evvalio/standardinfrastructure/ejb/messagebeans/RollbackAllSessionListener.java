@@ -6,7 +6,7 @@ import javax.jms.MessageListener;
 import javax.jms.Session;
 
 /**
- * Listener that looks up the registered session by the message's toString text and rolls it back.
+ * Listener that looks up the registered session by the message's id and rolls it back.
  */
 class RollbackAllSessionListener implements MessageListener{
 	public void onMessage(Message mess)
@@ -14,7 +14,7 @@ class RollbackAllSessionListener implements MessageListener{
 		try
 		{
 			SessionRegistry registry = SessionRegistry.getInstance();
-			Session session = registry.getSession(mess.toString());
+			Session session = registry.getSession(mess.getJMSMessageID());
 		
 			com.evvalio.standardinfrastructure.systemlogging.Message.trace("On message received, rolling back session");
 			com.evvalio.standardinfrastructure.systemlogging.Message.trace("Session located "+session.toString());

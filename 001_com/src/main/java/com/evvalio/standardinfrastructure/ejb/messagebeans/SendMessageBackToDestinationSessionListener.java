@@ -10,7 +10,7 @@ import javax.jms.TextMessage;
 
 /**
  * Listener that sends a reply text message, marked with ISTESTREPLY, to "ivtQ" on the session
- * registered under the message's text.
+ * registered under the message's id.
  */
 class SendMessageBackToDestinationSessionListener implements MessageListener{
 	public void onMessage(Message mess)
@@ -18,7 +18,7 @@ class SendMessageBackToDestinationSessionListener implements MessageListener{
 		try
 		{
 			SessionRegistry registry = SessionRegistry.getInstance();
-			Session session = registry.getSession(mess.toString());
+			Session session = registry.getSession(mess.getJMSMessageID());
 
 			com.evvalio.standardinfrastructure.systemlogging.Message.trace("On message receive");
 			com.evvalio.standardinfrastructure.systemlogging.Message.trace("Session located "+session.toString());
@@ -28,7 +28,7 @@ class SendMessageBackToDestinationSessionListener implements MessageListener{
 			// messages.
 			tmess.setBooleanProperty("ISTESTREPLY",true);
 			
-			MessageQueueProvider provider = AbstractMessageQueueProvider.getMessageQueueProvider("container_mq_provider");
+			MessageQueueProvider provider = AbstractMessageQueueProvider.getMessageQueueProvider(System.getProperty("container_mq_provider"));
 			// A new producer is created for every message and is never closed.
 			MessageProducer producer = MessageUtils.createProducer(session,"ivtQ",MessageUtils.QUEUE_DESTINATION_TYPE,provider);
 			// The cast needs a queue session; an XA queue session also works because

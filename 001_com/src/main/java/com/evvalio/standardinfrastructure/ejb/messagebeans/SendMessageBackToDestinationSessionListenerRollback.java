@@ -18,7 +18,7 @@ class SendMessageBackToDestinationSessionListenerRollback implements MessageList
 		try
 		{
 			SessionRegistry registry = SessionRegistry.getInstance();
-			Session session = registry.getSession(mess.toString());
+			Session session = registry.getSession(mess.getJMSMessageID());
 
 			com.evvalio.standardinfrastructure.systemlogging.Message.trace("On message receive");
 			com.evvalio.standardinfrastructure.systemlogging.Message.trace("Session located "+session.toString());
@@ -26,7 +26,7 @@ class SendMessageBackToDestinationSessionListenerRollback implements MessageList
 			TextMessage tmess = session.createTextMessage("This is a reply message");
 			tmess.setBooleanProperty("ISTESTREPLY",true);
 			
-			MessageQueueProvider provider = AbstractMessageQueueProvider.getMessageQueueProvider("container_mq_provider");
+			MessageQueueProvider provider = AbstractMessageQueueProvider.getMessageQueueProvider(System.getProperty("container_mq_provider"));
 			MessageProducer producer = MessageUtils.createProducer(session,"ivtQ",MessageUtils.QUEUE_DESTINATION_TYPE,provider);
 			QueueSender sender = (QueueSender)producer;
 			sender.send(tmess);	
