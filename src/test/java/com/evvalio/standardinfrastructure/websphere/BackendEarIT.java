@@ -54,9 +54,8 @@ class BackendEarIT {
         Logger.getLogger("Message").addAppender(new WriterAppender(new SimpleLayout(), events));
         System.setProperty("openejb.localcopy", "false");
         System.setProperty("javax.rmi.CORBA.PortableRemoteObjectClass", "org.apache.yoko.rmi.impl.PortableRemoteObjectImpl");
-        Configuration conf = new Configuration().randomHttpPort().dir("target/tomee");
-        conf.setHost("127.0.0.1");
-        conf.setStopPort(0);
+        Configuration conf = new Configuration().randomHttpPort().dir("target/tomee")
+                .property("connector.attributes.address", "127.0.0.1");
         tomee = new Container(conf);
         tomee.deploy("backend", new File("target/backend.ear"));
         assertTrue(events.toString().contains("Message Driven Container : Started"), events.toString());
