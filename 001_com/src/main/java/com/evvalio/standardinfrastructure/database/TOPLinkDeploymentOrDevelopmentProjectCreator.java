@@ -3,8 +3,10 @@ package com.evvalio.standardinfrastructure.database;
 import javax.sql.DataSource;
 
 import org.apache.log4j.Logger;
+import org.eclipse.persistence.platform.database.DatabasePlatform;
 import org.eclipse.persistence.platform.database.oracle.Oracle10Platform;
 import org.eclipse.persistence.sequencing.DefaultSequence;
+import org.eclipse.persistence.sequencing.TableSequence;
 import org.eclipse.persistence.sessions.Connector;
 import org.eclipse.persistence.sessions.DatabaseLogin;
 import org.eclipse.persistence.sessions.Project;
@@ -100,7 +102,9 @@ public class TOPLinkDeploymentOrDevelopmentProjectCreator implements TOPLinkProj
 	
 				log.trace("creating Toplink DB login and setting properties");
 				DatabaseLogin dbl = new DatabaseLogin();
-				dbl.usePlatform(new Oracle10Platform());
+				// DBPlatform names another EclipseLink platform class, e.g. MySQLPlatform for MariaDB.
+				String platformClassName = System.getProperty("DBPlatform");
+				dbl.usePlatform(platformClassName == null ? new Oracle10Platform() : (DatabasePlatform) Class.forName(platformClassName).newInstance());
 
 				// A DataSource means container-pooled connections. Any other value is cast to
 				// String and used as an Oracle JDBC URL, so a non-String here fails the cast and
@@ -123,6 +127,11 @@ public class TOPLinkDeploymentOrDevelopmentProjectCreator implements TOPLinkProj
 				dbl.setUserName(details.userName);
 				dbl.setPassword(null);
 				dbl.useNativeSequencing();
+				// DBSequenceTable switches to table sequencing (NAME, SEQUENCE_NO), which gives keys before commit.
+				String sequenceTable = System.getProperty("DBSequenceTable");
+				if (sequenceTable != null) {
+					dbl.setDefaultSequence(new TableSequence("", sequenceTable, "NAME", "SEQUENCE_NO"));
+				}
 	            // Both sequences use a preallocation size of 1, so each new id costs one sequence
 	            // fetch.
 	            dbl.addSequence(new DefaultSequence("CIN_SEQUENCE_", 1));
