@@ -1,18 +1,25 @@
 package com.evvalio.standardinfrastructure.database;
 
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.evvalio.securecrypto.generickeyvalue.SCIKey;
+import com.evvalio.securecrypto.generickeyvalue.SCIKeyUsage;
+import com.evvalio.securecrypto.generickeyvalue.SCIKeyValue;
 import com.evvalio.standardinfrastructure.appconfig.AppConfig;
 import com.evvalio.standardinfrastructure.configbeans.AreaBean;
 import com.evvalio.standardinfrastructure.configbeans.BlobSecurityDataBean;
 import com.evvalio.standardinfrastructure.configbeans.ConfigurationBean;
+import com.evvalio.standardinfrastructure.configbeans.EncryptedKeyBean;
 import com.evvalio.standardinfrastructure.configbeans.ScopeBean;
 import com.evvalio.standardinfrastructure.configbeans.SecurityDataDefinitionBean;
 import com.evvalio.standardinfrastructure.configbeans.SecurityDataSetTemplateBean;
 import com.evvalio.standardinfrastructure.configbeans.VersionHeaderBean;
+import com.evvalio.standardinfrastructure.datastorage.EncodingDataStore;
+import com.evvalio.standardinfrastructure.datastorage.EncodingDataStoreElement;
 import com.evvalio.standardinfrastructure.distributedworkflow.WorkflowFinder;
 import com.evvalio.standardinfrastructure.distributedworkflow.WorkflowOperations;
 import com.evvalio.standardinfrastructure.distributedworkflow.WorkflowServices;
@@ -20,8 +27,10 @@ import com.evvalio.standardinfrastructure.distributedworkflow.WorkflowStub;
 import com.evvalio.standardinfrastructure.multiissuer.Area;
 import com.evvalio.standardinfrastructure.multiissuer.Scope;
 import com.evvalio.standardinfrastructure.security.BlobSecurityData;
+import com.evvalio.standardinfrastructure.security.MIEncryptedKey;
 import com.evvalio.standardinfrastructure.security.SecurityDataSetTemplate;
 import com.evvalio.standardinfrastructure.versioning.Configuration;
+import com.evvalio.standardinfrastructure.versioning.VersionTrail;
 import com.evvalio.standardinfrastructure.workflow.EventDeliveryWorkflow;
 
 import java.math.BigDecimal;
@@ -79,6 +88,18 @@ class DatabaseJobsTest {
 		template.setHeader(header(scopeName, "CONF", "T1", "1"));
 		template.setSecurityDataDefinitions(new SecurityDataDefinitionBean[] { definition });
 		SecurityDataSetTemplate.create(uow, template);
+		EncryptedKeyBean key = new EncryptedKeyBean();
+		key.setHeader(header(scopeName, "CONF", "K1", "1"));
+		key.setMkIdentifier(new byte[] { 0x12, 0x34 });
+		key.setSmType("SOFT");
+		key.setKeyUsage(new int[] { 1, 2, 3, 14 });
+		key.setComponent(1);
+		key.setKeyType(2);
+		key.setKeySize(16);
+		key.setSmVersion(1);
+		key.setSmExtension(new byte[0]);
+		key.setKeyValue(new byte[] { 1, 2, 3, 4 });
+		MIEncryptedKey.create(uow, key);
 		BlobSecurityDataBean blob = new BlobSecurityDataBean();
 		blob.setName("B" + RUN);
 		blob.setValue("0A0B");
@@ -95,9 +116,36 @@ class DatabaseJobsTest {
 		assertEquals(Date.valueOf("2024-05-06").getTime(), read.constructConfigBean().getCreated().getTime());
 		SecurityDataSetTemplate readTemplate = SecurityDataSetTemplate.locate(uow, "T1", scope);
 		assertEquals("PIN_KEY", readTemplate.constructConfigBean().getSecurityDataDefinitions()[0].getName());
+		EncryptedKeyBean readKey = ((MIEncryptedKey) VersionTrail.locate(uow, "K1", "EncryptedKey", scope).getHeadVersionable()).constructConfigBean();
+		assertArrayEquals(new int[] { 1, 2, 3, 14 }, readKey.getKeyUsage());
+		assertArrayEquals(new byte[] { 1, 2, 3, 4 }, readKey.getKeyValue());
+		assertArrayEquals(new byte[] { 0x12, 0x34 }, readKey.getMkIdentifierKey());
+		assertEquals(16, readKey.getKeySize());
 		BlobSecurityData readBlob = (BlobSecurityData) uow.readObject(BlobSecurityData.class, new ExpressionBuilder().get("name").equal("B" + RUN));
 		assertEquals("0A0B", readBlob.getStringifyedValue());
 		assertNotNull(uow.readObject(EventDeliveryWorkflow.class, new ExpressionBuilder().get("_state").equal(EventDeliveryWorkflow.START_STATE)));
+		SessionManagerNonTx.release();
+	}
+
+	@Test
+	void encodingDataStoreKeepsTypedValuesAndKeys() {
+		UnitOfWork uow = WorkflowServices.getUnitOfWork();
+		EncodingDataStore store = new EncodingDataStore();
+		store.addElement(new EncodingDataStoreElement("count", Integer.valueOf(7)));
+		store.addElement(new EncodingDataStoreElement("date", Date.valueOf("2020-01-02")));
+		store.addElement(new EncodingDataStoreElement("bytes", new byte[] { 9, 8 }));
+		store.addElement(new EncodingDataStoreElement("key", new SCIKeyValue(new byte[] { 1 }, "SOFT",
+				new SCIKeyUsage[] { new SCIKeyUsage(1, 2) }, 1, 2, 16, 1, new byte[0], new byte[] { 5, 6 })));
+		store = (EncodingDataStore) uow.registerObject(store);
+		uow.commit();
+		SessionManagerTx.abandonUnitOfWork();
+
+		uow = SessionManagerNonTx.getUnitOfWork();
+		EncodingDataStore read = (EncodingDataStore) uow.readObject(store);
+		assertEquals(7, read.getElement("count").getValue());
+		assertEquals(Date.valueOf("2020-01-02"), read.getElement("date").getValue());
+		assertArrayEquals(new byte[] { 9, 8 }, (byte[]) read.getElement("bytes").getValue());
+		assertArrayEquals(new byte[] { 5, 6 }, ((SCIKey) read.getElement("key").getValue()).getKeyValue());
 		SessionManagerNonTx.release();
 	}
 

@@ -1,5 +1,8 @@
 package com.evvalio.standardinfrastructure.database;
 
+import com.evvalio.standardinfrastructure.datastorage.DataStoreElementReferenceable;
+import com.evvalio.standardinfrastructure.datastorage.EncodingDataStore;
+import com.evvalio.standardinfrastructure.datastorage.EncodingDataStoreElement;
 import com.evvalio.standardinfrastructure.distributedworkflow.DistributedWorkflow;
 import com.evvalio.standardinfrastructure.distributedworkflow.PersistentWorkflowMessage;
 import com.evvalio.standardinfrastructure.distributedworkflow.WorkflowMessage;
@@ -11,6 +14,10 @@ import com.evvalio.standardinfrastructure.multiissuer.Role;
 import com.evvalio.standardinfrastructure.multiissuer.Scope;
 import com.evvalio.standardinfrastructure.multiissuer.ScopeRights;
 import com.evvalio.standardinfrastructure.security.BlobSecurityData;
+import com.evvalio.standardinfrastructure.security.EncryptedKey;
+import com.evvalio.standardinfrastructure.security.KeySecurityData;
+import com.evvalio.standardinfrastructure.security.MIEncryptedKey;
+import com.evvalio.standardinfrastructure.security.SecureTransportString;
 import com.evvalio.standardinfrastructure.security.SecurityDataDefinition;
 import com.evvalio.standardinfrastructure.security.SecurityDataSetTemplate;
 import com.evvalio.standardinfrastructure.systemlogging.Loggers;
@@ -21,6 +28,7 @@ import com.evvalio.standardinfrastructure.versioning.VersionTrail;
 import com.evvalio.standardinfrastructure.versioning.Versionable;
 import com.evvalio.standardinfrastructure.workflow.EventDeliveryWorkflow;
 
+import java.util.HashMap;
 import java.util.Vector;
 
 import org.eclipse.persistence.descriptors.RelationalDescriptor;
@@ -28,6 +36,7 @@ import org.eclipse.persistence.mappings.AggregateObjectMapping;
 import org.eclipse.persistence.mappings.ManyToManyMapping;
 import org.eclipse.persistence.mappings.OneToManyMapping;
 import org.eclipse.persistence.mappings.OneToOneMapping;
+import org.eclipse.persistence.mappings.TransformationMapping;
 import org.eclipse.persistence.mappings.VariableOneToOneMapping;
 import org.eclipse.persistence.mappings.converters.SerializedObjectConverter;
 import org.eclipse.persistence.mappings.DirectToFieldMapping;
@@ -68,6 +77,13 @@ public class AffinaMappingProject extends Project {
 		addDescriptor(buildPersistentWorkflowMessageDescriptor());
 		addDescriptor(buildEventDeliveryWorkflowDescriptor());
 		addDescriptor(buildLoggersDescriptor());
+		addDescriptor(buildEncryptedKeyDescriptor());
+		addDescriptor(buildMIEncryptedKeyDescriptor());
+		addDescriptor(buildKeySecurityDataDescriptor());
+		addDescriptor(buildSecureTransportStringDescriptor());
+		addDescriptor(buildInterfaceDescriptor(DataStoreElementReferenceable.class));
+		addDescriptor(buildEncodingDataStoreDescriptor());
+		addDescriptor(buildEncodingDataStoreElementDescriptor());
 	}
 
 	/**
@@ -200,6 +216,7 @@ public class AffinaMappingProject extends Project {
 		actual.setTypeFieldName("VERSION_LINK.ACTUAL_TYPE");
 		actual.addClassIndicator(Configuration.class, "Configuration");
 		actual.addClassIndicator(SecurityDataSetTemplate.class, "SecurityDataSetTemplate");
+		actual.addClassIndicator(MIEncryptedKey.class, "MIEncryptedKey");
 		actual.useBasicIndirection();
 		descriptor.addMapping(actual);
 		return descriptor;
@@ -365,6 +382,98 @@ public class AffinaMappingProject extends Project {
 		descriptor.addDirectMapping("severity_range", "SEVERITY_RANGE");
 		descriptor.addDirectMapping("type_specific_params", "TYPE_SPECIFIC_PARAMS");
 		descriptor.addDirectMapping("loggerType", "LOGGER_TYPE");
+		return descriptor;
+	}
+
+	/**
+	 * EncryptedKey and MIEncryptedKey share ENCRYPTED_KEY (KEY_CLASS tells them apart). The key
+	 * value is written and read by EncryptedKey's own transformation methods.
+	 */
+	private RelationalDescriptor buildEncryptedKeyDescriptor() {
+		RelationalDescriptor descriptor = buildDescriptor(EncryptedKey.class, "ENCRYPTED_KEY", "PRIMARY_KEY");
+		addImplementor(descriptor, DataStoreElementReferenceable.class);
+		descriptor.getInheritancePolicy().setClassIndicatorFieldName("ENCRYPTED_KEY.KEY_CLASS");
+		descriptor.getInheritancePolicy().addClassIndicator(EncryptedKey.class, "EncryptedKey");
+		descriptor.getInheritancePolicy().addClassIndicator(MIEncryptedKey.class, "MIEncryptedKey");
+		TransformationMapping key = new TransformationMapping();
+		key.setAttributeName("keyValue");
+		key.setAttributeTransformation("dbToSCIKey");
+		key.addFieldTransformation("ENCRYPTED_KEY.MK_IDENTIFIER", "mkIdentifierToDb");
+		key.addFieldTransformation("ENCRYPTED_KEY.SM_TYPE", "sMTypeToDb");
+		key.addFieldTransformation("ENCRYPTED_KEY.KEY_USAGE", "keyUsageToDb");
+		key.addFieldTransformation("ENCRYPTED_KEY.COMPONENT", "componentToDb");
+		key.addFieldTransformation("ENCRYPTED_KEY.KEY_TYPE", "keyTypeToDb");
+		key.addFieldTransformation("ENCRYPTED_KEY.KEY_SIZE", "keySizeToDb");
+		key.addFieldTransformation("ENCRYPTED_KEY.SM_VERSION", "smVersionToDb");
+		key.addFieldTransformation("ENCRYPTED_KEY.SM_EXTENSION", "smExtensionToDb");
+		key.addFieldTransformation("ENCRYPTED_KEY.KEY_VALUE", "keyValueToDb");
+		key.dontUseIndirection();
+		descriptor.addMapping(key);
+		return descriptor;
+	}
+
+	private RelationalDescriptor buildMIEncryptedKeyDescriptor() {
+		RelationalDescriptor descriptor = new RelationalDescriptor();
+		descriptor.setJavaClass(MIEncryptedKey.class);
+		descriptor.getInheritancePolicy().setParentClass(EncryptedKey.class);
+		descriptor.getInterfacePolicy().addParentInterface(Versionable.class);
+		descriptor.addMapping(markMapping());
+		return descriptor;
+	}
+
+	private RelationalDescriptor buildKeySecurityDataDescriptor() {
+		RelationalDescriptor descriptor = buildDescriptor(KeySecurityData.class, "KEY_SECURITY_DATA", "PRIMARY_KEY");
+		descriptor.addDirectMapping("name", "NAME");
+		descriptor.addMapping(oneToOne("importedKey", MIEncryptedKey.class, "KEY_SECURITY_DATA.KEY_ID", "ENCRYPTED_KEY.PRIMARY_KEY", false));
+		return descriptor;
+	}
+
+	private RelationalDescriptor buildSecureTransportStringDescriptor() {
+		RelationalDescriptor descriptor = buildDescriptor(SecureTransportString.class, "SECURE_TRANSPORT_STRING", "PRIMARY_KEY");
+		descriptor.addMapping(oneToOne("encryptionKey", EncryptedKey.class, "SECURE_TRANSPORT_STRING.KEY_ID", "ENCRYPTED_KEY.PRIMARY_KEY", false));
+		descriptor.addDirectMapping("encrypted", "ENCRYPTED");
+		descriptor.addDirectMapping("offset", "OFFSET_");
+		descriptor.addDirectMapping("length", "LENGTH_");
+		descriptor.addDirectMapping("clearData", "CLEAR_DATA");
+		return descriptor;
+	}
+
+	/** The elements are held in a map keyed by element name. */
+	private RelationalDescriptor buildEncodingDataStoreDescriptor() {
+		RelationalDescriptor descriptor = buildDescriptor(EncodingDataStore.class, "ENCODING_DATA_STORE", "PRIMARY_KEY");
+		OneToManyMapping elements = oneToMany("elements", EncodingDataStoreElement.class,
+				"ENCODING_DATA_STORE_ELEMENT.DATA_STORE_ID", "ENCODING_DATA_STORE.PRIMARY_KEY");
+		elements.useMapClass(HashMap.class, "getName");
+		descriptor.addMapping(elements);
+		return descriptor;
+	}
+
+	private RelationalDescriptor buildEncodingDataStoreElementDescriptor() {
+		RelationalDescriptor descriptor = buildDescriptor(EncodingDataStoreElement.class, "ENCODING_DATA_STORE_ELEMENT", "PRIMARY_KEY");
+		descriptor.addDirectMapping("name", "NAME");
+		descriptor.addDirectMapping("aliasName", "ALIAS_NAME");
+		descriptor.addDirectMapping("encoding", "ENCODING");
+		descriptor.addDirectMapping("overwritable", "OVERWRITABLE");
+		descriptor.addDirectMapping("integerValue", "INTEGER_VALUE");
+		descriptor.addDirectMapping("stringValue", "STRING_VALUE");
+		descriptor.addDirectMapping("dateValue", "DATE_VALUE");
+		DirectToFieldMapping other = (DirectToFieldMapping) descriptor.addDirectMapping("otherValue", "OTHER_VALUE");
+		other.setConverter(new SerializedObjectConverter(other));
+		descriptor.addMapping(oneToOne("tl_EncodingDataStore", EncodingDataStore.class,
+				"ENCODING_DATA_STORE_ELEMENT.DATA_STORE_ID", "ENCODING_DATA_STORE.PRIMARY_KEY", true));
+		descriptor.addMapping(oneToOne("keyValue", EncryptedKey.class,
+				"ENCODING_DATA_STORE_ELEMENT.KEY_ID", "ENCRYPTED_KEY.PRIMARY_KEY", true));
+		descriptor.addMapping(oneToOne("secureTransportString", SecureTransportString.class,
+				"ENCODING_DATA_STORE_ELEMENT.SECURE_TRANSPORT_STRING_ID", "SECURE_TRANSPORT_STRING.PRIMARY_KEY", true));
+		VariableOneToOneMapping referenceable = new VariableOneToOneMapping();
+		referenceable.setAttributeName("referenceableValue");
+		referenceable.setReferenceClass(DataStoreElementReferenceable.class);
+		referenceable.addForeignQueryKeyName("ENCODING_DATA_STORE_ELEMENT.REFERENCEABLE_ID", "oid");
+		referenceable.setTypeFieldName("ENCODING_DATA_STORE_ELEMENT.REFERENCEABLE_TYPE");
+		referenceable.addClassIndicator(EncryptedKey.class, "EncryptedKey");
+		referenceable.addClassIndicator(MIEncryptedKey.class, "MIEncryptedKey");
+		referenceable.useBasicIndirection();
+		descriptor.addMapping(referenceable);
 		return descriptor;
 	}
 }
