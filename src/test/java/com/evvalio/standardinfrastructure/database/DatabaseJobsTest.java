@@ -96,6 +96,11 @@ class DatabaseJobsTest {
 		configuration.setHeader(header(scopeName, "CONF", "C1", "1"));
 		configuration.setCreated(Date.valueOf("2024-05-06"));
 		Configuration.create(uow, configuration);
+		ConfigurationBean dependent = new ConfigurationBean();
+		dependent.setHeader(header(scopeName, "CONF", "C2", "1"));
+		dependent.setCreated(Date.valueOf("2024-05-07"));
+		dependent.setDependsOnConfigurations(new VersionBean[] { new VersionBean(scopeName, "C1", "1", "Configuration") });
+		Configuration.create(uow, dependent);
 		EncryptedKeyBean key = new EncryptedKeyBean();
 		key.setHeader(header(scopeName, "CONF", "K1", "1"));
 		key.setMkIdentifier(new byte[] { 0x12, 0x34 });
@@ -142,6 +147,7 @@ class DatabaseJobsTest {
 		Configuration read = Configuration.locate(uow, "C1", "1", scope);
 		assertEquals("CONF", read.getArea().getName());
 		assertEquals(Date.valueOf("2024-05-06").getTime(), read.constructConfigBean().getCreated().getTime());
+		assertEquals("C1", Configuration.locate(uow, "C2", "1", scope).constructConfigBean().getDependsOnConfigurations()[0].getId());
 		EncryptedKeyBean readKey = ((MIEncryptedKey) VersionTrail.locate(uow, "K1", "EncryptedKey", scope).getHeadVersionable()).constructConfigBean();
 		assertArrayEquals(new int[] { 1, 2, 3, 14 }, readKey.getKeyUsage());
 		assertArrayEquals(new byte[] { 1, 2, 3, 4 }, readKey.getKeyValue());

@@ -34,6 +34,7 @@ import com.evvalio.standardinfrastructure.versioning.VersionTrail;
 import com.evvalio.standardinfrastructure.versioning.Versionable;
 import com.evvalio.standardinfrastructure.workflow.EventDeliveryWorkflow;
 
+import java.math.BigDecimal;
 import java.util.HashMap;
 import java.util.Vector;
 
@@ -44,9 +45,15 @@ import org.eclipse.persistence.mappings.OneToManyMapping;
 import org.eclipse.persistence.mappings.OneToOneMapping;
 import org.eclipse.persistence.mappings.TransformationMapping;
 import org.eclipse.persistence.mappings.VariableOneToOneMapping;
+import org.eclipse.persistence.expressions.ExpressionBuilder;
 import org.eclipse.persistence.mappings.converters.SerializedObjectConverter;
+import org.eclipse.persistence.mappings.foundation.AbstractTransformationMapping;
+import org.eclipse.persistence.mappings.transformers.AttributeTransformer;
+import org.eclipse.persistence.mappings.transformers.FieldTransformer;
 import org.eclipse.persistence.mappings.DirectToFieldMapping;
 import org.eclipse.persistence.sessions.Project;
+import org.eclipse.persistence.sessions.Record;
+import org.eclipse.persistence.sessions.Session;
 
 /**
  * The mapping project named by the session managers' topLinkMappingClassName: one descriptor per
@@ -240,7 +247,53 @@ public class AffinaMappingProject extends Project {
 		addImplementor(descriptor, Versionable.class);
 		descriptor.addDirectMapping("created", "CREATED");
 		descriptor.addMapping(markMapping());
+		TransformationMapping dependsOn = new TransformationMapping();
+		dependsOn.setAttributeName("dependsOn");
+		DependsOnTransformer transformer = new DependsOnTransformer();
+		dependsOn.setAttributeTransformer(transformer);
+		dependsOn.addFieldTransformer("CONFIGURATION.DEPENDS_ON", transformer);
+		dependsOn.setIsMutable(false);
+		dependsOn.dontUseIndirection();
+		descriptor.addMapping(dependsOn);
 		return descriptor;
+	}
+
+	/**
+	 * Configuration.dependsOn is an array, which no relationship mapping holds: DEPENDS_ON keeps the
+	 * primary keys of its configurations, comma separated (null for no array, empty for none).
+	 */
+	private static class DependsOnTransformer implements AttributeTransformer, FieldTransformer {
+		private AbstractTransformationMapping mapping;
+
+		public void initialize(AbstractTransformationMapping mapping) {
+			this.mapping = mapping;
+		}
+
+		public Object buildAttributeValue(Record row, Object object, Session session) {
+			String keys = (String) row.get("DEPENDS_ON");
+			if (keys == null) {
+				return null;
+			}
+			String[] split = keys.length() == 0 ? new String[0] : keys.split(",");
+			Configuration[] configurations = new Configuration[split.length];
+			for (int i = 0; i < split.length; i++) {
+				configurations[i] = (Configuration) session.readObject(Configuration.class,
+						new ExpressionBuilder().get("primaryKey").equal(new BigDecimal(split[i])));
+			}
+			return configurations;
+		}
+
+		public Object buildFieldValue(Object object, String fieldName, Session session) {
+			Configuration[] configurations = (Configuration[]) mapping.getAttributeValueFromObject(object);
+			if (configurations == null) {
+				return null;
+			}
+			StringBuilder keys = new StringBuilder();
+			for (Configuration configuration : configurations) {
+				keys.append(keys.length() == 0 ? "" : ",").append(configuration.getPrimaryKey());
+			}
+			return keys.toString();
+		}
 	}
 
 	private RelationalDescriptor buildRoleDescriptor() {
