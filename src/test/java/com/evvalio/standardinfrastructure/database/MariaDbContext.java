@@ -43,7 +43,7 @@ public final class MariaDbContext {
 			descriptor.addDirectMapping("oid", "OID");
 			descriptor.addDirectMapping("stubOid", "STUB_OID");
 			descriptor.addDirectMapping("trackingId", "TRACKING_ID");
-			addWorkflowDescriptor(descriptor, "OID");
+			addWorkflowDescriptor(descriptor);
 		}
 	}
 

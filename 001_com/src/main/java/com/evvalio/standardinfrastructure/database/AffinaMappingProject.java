@@ -39,18 +39,18 @@ import java.util.HashMap;
 import java.util.Vector;
 
 import org.eclipse.persistence.descriptors.RelationalDescriptor;
+import org.eclipse.persistence.expressions.ExpressionBuilder;
 import org.eclipse.persistence.mappings.AggregateObjectMapping;
+import org.eclipse.persistence.mappings.DirectToFieldMapping;
 import org.eclipse.persistence.mappings.ManyToManyMapping;
 import org.eclipse.persistence.mappings.OneToManyMapping;
 import org.eclipse.persistence.mappings.OneToOneMapping;
 import org.eclipse.persistence.mappings.TransformationMapping;
 import org.eclipse.persistence.mappings.VariableOneToOneMapping;
-import org.eclipse.persistence.expressions.ExpressionBuilder;
 import org.eclipse.persistence.mappings.converters.SerializedObjectConverter;
 import org.eclipse.persistence.mappings.foundation.AbstractTransformationMapping;
 import org.eclipse.persistence.mappings.transformers.AttributeTransformer;
 import org.eclipse.persistence.mappings.transformers.FieldTransformer;
-import org.eclipse.persistence.mappings.DirectToFieldMapping;
 import org.eclipse.persistence.sessions.Project;
 import org.eclipse.persistence.sessions.Record;
 import org.eclipse.persistence.sessions.Session;
@@ -106,12 +106,11 @@ public class AffinaMappingProject extends Project {
 	}
 
 	/**
-	 * Adds the descriptor of a DistributedWorkflow implementation. Its key field must be mapped
-	 * as well; WORKFLOW_TYPE holds the class name.
+	 * Adds the descriptor of a DistributedWorkflow implementation (table, key and mappings set);
+	 * WORKFLOW_TYPE holds its class name.
 	 */
-	protected void addWorkflowDescriptor(RelationalDescriptor descriptor, String keyField) {
-		descriptor.getInterfacePolicy().addParentInterface(DistributedWorkflow.class);
-		descriptor.addDirectQueryKey("oid", keyField);
+	protected void addWorkflowDescriptor(RelationalDescriptor descriptor) {
+		addImplementor(descriptor, DistributedWorkflow.class);
 		workflowMapping.addClassIndicator(descriptor.getJavaClass(), descriptor.getJavaClass().getName());
 		addDescriptor(descriptor);
 	}
