@@ -160,7 +160,9 @@ class DatabaseJobsTest {
 		assertEquals("0A0B", readSet.getBinarySecurityData("BLOB").getStringifyedValue());
 		assertEquals(16, readSet.getKeySecurityData("PIN_KEY").getKey().getKeySize());
 		assertEquals("DS" + RUN, ((DataSetRefBean) readSet.getSecurityData("LIST").constructConfigBean()).getDataSet().getId());
-		assertNotNull(uow.readObject(EventDeliveryWorkflow.class, new ExpressionBuilder().get("_state").equal(EventDeliveryWorkflow.START_STATE)));
+		EventDeliveryWorkflow readEvent = (EventDeliveryWorkflow) uow.readObject(EventDeliveryWorkflow.class,
+				new ExpressionBuilder().get(EventDeliveryWorkflow.PRIMARY_KEY_PROPERTY_NAME).equal(event.getPrimaryKey()));
+		assertEquals(EventDeliveryWorkflow.START_STATE, readEvent.getState());
 		SessionManagerNonTx.release();
 	}
 
