@@ -248,8 +248,8 @@ public class NonVersionableDbStore implements DbStore {
      * classification within the named scope
      */
     public ConfigBean[] locate(String scopeName, String classification) throws ScopeNotFoundException, AreaNotFoundException, IllegalConstructionException  {
-        // Returns the scope itself for "Scope", every area of the scope for "Area", and an empty
-        // array for any other classification.
+        // Returns the scope itself for "Scope", every area of the scope for "Area", the data sets
+        // in the scope's areas for "DataSet", and an empty array for any other classification.
         ArrayList<ConfigBean> allBeans = new ArrayList<ConfigBean>();
         Scope scope = Scope.locate(uow,scopeName);
         if (classification.equals("Scope")) {
@@ -260,6 +260,12 @@ public class NonVersionableDbStore implements DbStore {
             // The index runs from 0 up to the vector size, so an empty vector adds nothing.
             for(int a=0;a!=areas.size();a++) {
                 allBeans.add(((Area)areas.get(a)).constructConfigBean());
+            }
+        }
+        else if (classification.equals("DataSet")) {
+            for (Iterator it = DataSet.locateAll(uow); it.hasNext();) {
+                DataSet dataSet = (DataSet)it.next();
+                if (dataSet.getArea().getScope().getName().equals(scope.getName())) allBeans.add(dataSet.constructConfigBean());
             }
         }
 

@@ -333,9 +333,8 @@ public void apply(ConfigBean bean) throws IllegalConstructionException, Duplicat
      * the new object with
      */
     private Versionable discontinueDbObject(ConfigBean bean) throws IllegalConstructionException, DuplicateVersionException {
-        // Discontinues the version the bean identifies. Only EncryptedKey, SecurityDataSetTemplate
-        // and SecurityDataSet are acted on; other classifications are located and then returned
-        // unchanged.
+        // Discontinues the version the bean identifies: Configuration, EncryptedKey,
+        // SecurityDataSetTemplate and SecurityDataSet are acted on.
         Versionable instance = null;
         try {
             // verifies that the scope exists
@@ -355,6 +354,9 @@ public void apply(ConfigBean bean) throws IllegalConstructionException, Duplicat
             else if (type.equals("SecurityDataSet")) {
                  ((SecurityDataSet)instance).discontinueExisting((SecurityDataSetBean)bean);
             }
+            else if (type.equals("Configuration")) {
+                 ((Configuration)instance).discontinueExisting((ConfigurationBean)bean);
+            }
         }
         catch (ScopeNotFoundException ex) {
             throw new IllegalConstructionException("Unable to find scope:" + ex.getScopeName() + " whilst trying to edit " + VersionBeanHelper.createVersionBean(bean));
@@ -370,8 +372,8 @@ public void apply(ConfigBean bean) throws IllegalConstructionException, Duplicat
      * the new object with
      */
     private Object emergencyEditDbObject(ConfigBean bean) throws IllegalConstructionException, DuplicateVersionException {
-        // Emergency edits the located version for the three security types only; a Configuration
-        // bean is located and then left unchanged.
+        // Emergency edits the located version of a Configuration or of one of the three security
+        // types.
         Versionable instance = null;
         try {
             // verifies that the scope exists
@@ -392,6 +394,9 @@ public void apply(ConfigBean bean) throws IllegalConstructionException, Duplicat
             else if (type.equals("EncryptedKey")) {
                 ((MIEncryptedKey)instance).emergencyEdit(uow, (EncryptedKeyBean)bean);
             }
+            else if (type.equals("Configuration")) {
+                ((Configuration)instance).emergencyEdit(uow, (ConfigurationBean)bean);
+            }
         }
         catch (ScopeNotFoundException ex) {
             throw new IllegalConstructionException("Unable to find scope:" + ex.getScopeName() + " whilst trying to edit " + VersionBeanHelper.createVersionBean(bean));
@@ -407,8 +412,8 @@ public void apply(ConfigBean bean) throws IllegalConstructionException, Duplicat
      * the new object with
      */
     private Object modifyInfoDbObject(ConfigBean bean) throws IllegalConstructionException, DuplicateVersionException {
-        // Modifies info fields on the located version for the three security types only; other
-        // classifications, including Configuration, are not changed.
+        // Modifies info fields on the located version of a Configuration or of one of the three
+        // security types.
         Versionable instance = null;
         try {
             // verifies that the scope exists
@@ -426,6 +431,9 @@ public void apply(ConfigBean bean) throws IllegalConstructionException, Duplicat
             }
             else if (type.equals("SecurityDataSet")) {
                  ((SecurityDataSet)instance).modifyInfoFields((SecurityDataSetBean)bean);
+            }
+            else if (type.equals("Configuration")) {
+                 ((Configuration)instance).modifyInfoFields((ConfigurationBean)bean);
             }
         }
         catch (ScopeNotFoundException ex) {

@@ -53,8 +53,8 @@ public class Area implements Serializable {
     public static Vector locate(UnitOfWork unitOfWork, Scope scope)
          throws AreaNotFoundException
      {
-         // The parameter is the scope's name, while createLocateByScopeQuery compares the scope
-         // attribute itself against it; the cast assumes the named query returns a Vector.
+         // The parameter is the scope's name, which createLocateByScopeQuery compares with the
+         // scope's name attribute; the cast assumes the named query returns a Vector.
          return (Vector) unitOfWork.executeQuery(LocateByScopeQueryName, Area.class, scope.getName());
      }
 
@@ -360,7 +360,7 @@ public class Area implements Serializable {
         ReadAllQuery query = new ReadAllQuery(Area.class);
         ExpressionBuilder eb = query.getExpressionBuilder();
         final Expression expression
-                = eb.get("scope").equal(eb.getParameter("scopeName"));
+                = eb.get("scope").get("name").equal(eb.getParameter("scopeName"));
         query.setSelectionCriteria(expression);
         query.addArgument("scopeName");
         query.cacheQueryResults();
