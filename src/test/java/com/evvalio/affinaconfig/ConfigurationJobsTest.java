@@ -1,0 +1,147 @@
+package com.evvalio.affinaconfig;
+
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.evvalio.affinaconfig.standardinfrastructure.BaseExport;
+import com.evvalio.affinaconfig.standardinfrastructure.ConfigTypeRegistryHelper;
+import com.evvalio.affinaconfig.standardinfrastructure.ImportConfig;
+import com.evvalio.affinaconfig.standardinfrastructure.ImportConfigException;
+import com.evvalio.standardinfrastructure.configbeans.ConfigBean;
+import com.evvalio.standardinfrastructure.configbeans.DataSetBean;
+import com.evvalio.standardinfrastructure.configbeans.VersionBean;
+import com.evvalio.standardinfrastructure.configbeans.VersionHeaderBean;
+import com.evvalio.standardinfrastructure.configmechanisms.ConfigTypeRegistry;
+import com.evvalio.standardinfrastructure.configmechanisms.FileBeanStore;
+import com.evvalio.standardinfrastructure.configmechanisms.VersionableDbStore;
+import com.evvalio.standardinfrastructure.database.MariaDbContext;
+import com.evvalio.standardinfrastructure.database.SessionManagerNonTx;
+import com.evvalio.standardinfrastructure.multiissuer.Area;
+import com.evvalio.standardinfrastructure.multiissuer.DataSet;
+import com.evvalio.standardinfrastructure.multiissuer.Scope;
+import com.evvalio.standardinfrastructure.multiissuer.ScopeNotFoundException;
+import com.evvalio.standardinfrastructure.versioning.Configuration;
+
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+
+import org.eclipse.persistence.sessions.UnitOfWork;
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/** The configuration jobs against MariaDB: import, export, versioning commands and rule checks. */
+class ConfigurationJobsTest {
+
+	private static final String RUN = Long.toString(System.currentTimeMillis(), 36).toUpperCase();
+	private static final String SCOPE = "I" + RUN;
+
+	@BeforeAll
+	static void importSampleStore(@TempDir Path dir) throws Exception {
+		MariaDbContext.load();
+		importStore(SampleStore.copy(dir, SCOPE));
+	}
+
+	@AfterEach
+	void release() {
+		System.clearProperty("CheckRules");
+		SessionManagerNonTx.release();
+	}
+
+	/** ImportConfig.run() as the program calls it, with the shipped conf/import-spring-config.xml. */
+	static void importStore(Path store) throws Exception {
+		String root = Paths.get(ImportConfig.class.getResource("/conf/import-spring-config.xml").toURI())
+				.getParent().getParent().toString();
+		String user = System.getProperty("affina.db.user", "affina");
+		new ImportConfig(root, user, user, System.getProperty("affina.db.password", "affina"), "pma",
+				store.toFile()).run();
+	}
+
+	@Test
+	void importConfigStoresScopeAreaConfigurationAndDataSet() throws Exception {
+		UnitOfWork uow = SessionManagerNonTx.getUnitOfWork();
+		Scope scope = Scope.locate(uow, SCOPE);
+		assertEquals("CONF", Area.locate(uow, scope, "CONF").getName());
+		assertEquals("Base configuration",
+				Configuration.locate(uow, "BASE", "1", scope).constructConfigBean().getHeader().getName());
+		DataSet dataSet = DataSet.locate(uow, SCOPE + "_BLACKLIST");
+		assertTrue(DataSet.isPostCodeBlackListed(uow, dataSet.getDataElement(), "AB12 3CD"));
+		assertFalse(DataSet.isPostCodeBlackListed(uow, dataSet.getDataElement(), "AC12 3CD"));
+		assertTrue(DataSet.isPresent(uow, dataSet, "ZZ99", false));
+	}
+
+	@Test
+	void exportOfOneScopeWritesItsBeansBackAsCreates(@TempDir Path dir) throws Exception {
+		ConfigTypeRegistryHelper.setUpRegistry(SessionManagerNonTx.getUnitOfWork(), ConfigTypeRegistry.getInstance());
+		String out = dir.toString();
+		new BaseExport(new String[] { "-Xworkspace=" + out, "-Xscope=" + SCOPE }).export(new FileBeanStore(out));
+
+		FileBeanStore exported = new FileBeanStore(out);
+		assertEquals(1, exported.locateAll("Scope").length);
+		assertEquals("CONF", exported.locate(SCOPE, "Area")[0].getId());
+		ConfigBean base = exported.locateOne(new VersionBean(SCOPE, "BASE", "1", "Configuration"));
+		assertEquals(VersionHeaderBean.CMD_CREATE, base.getCommand());
+		DataSetBean dataSet = (DataSetBean) exported.locateAll("DataSet")[0];
+		assertEquals("AB1", dataSet.getDataSetData()[0].getValue());
+		assertEquals("ZZ9", dataSet.getDataSetData()[1].getValue());
+	}
+
+	@Test
+	void headerCommandsAddVersionsAndChangeProductionStatus(@TempDir Path dir) throws Exception {
+		SampleStore.configuration(dir.resolve("a"), SCOPE, "NEXT", "1", "create", "test");
+		SampleStore.configuration(dir.resolve("a"), SCOPE, "NEXT", "2", "create", "test");
+		importStore(dir.resolve("a"));
+		SampleStore.configuration(dir.resolve("b"), SCOPE, "NEXT", "1", "discontinueExisting", "discontinued");
+		SampleStore.configuration(dir.resolve("b"), SCOPE, "NEXT", "2", "discontinueExisting", "live");
+		importStore(dir.resolve("b"));
+
+		VersionableDbStore store = new VersionableDbStore();
+		store.setUnitOfWork(SessionManagerNonTx.getUnitOfWork());
+		ConfigBean[] trail = store.locateTrail(new VersionBean(SCOPE, "NEXT", "", "Configuration"));
+		assertEquals(2, trail.length);
+		assertEquals("2", trail[0].getVersion());
+		assertEquals(VersionHeaderBean.STATUS_LIVE, trail[0].getHeader().getProductionStatus());
+		assertEquals(VersionHeaderBean.STATUS_DISCONTINUED, trail[1].getHeader().getProductionStatus());
+	}
+
+	@Test
+	void rulesReportAMissingScopeAndTheCommitIsRefused(@TempDir Path dir) throws Exception {
+		String missing = "X" + RUN;
+		SampleStore.configuration(dir, missing, "LOST", "1", "create", "test");
+		System.setProperty("CheckRules", "yes");
+		assertTrue(importRefused(dir).contains("Unable to find Scope name:" + missing));
+		assertThrows(ScopeNotFoundException.class, () -> Scope.locate(SessionManagerNonTx.getUnitOfWork(), missing));
+	}
+
+	@Test
+	void anUnknownCommandRefusesTheWholeImport(@TempDir Path dir) throws Exception {
+		SampleStore.configuration(dir, SCOPE, "ODD", "1", "create", "test");
+		SampleStore.configuration(dir, SCOPE, "ODD", "2", "replace", "test");
+		assertTrue(importRefused(dir).contains("Unknown command type:0"));
+		assertNull(Configuration.locate(SessionManagerNonTx.getUnitOfWork(), "ODD", "1",
+				Scope.locate(SessionManagerNonTx.getUnitOfWork(), SCOPE)));
+	}
+
+	/** Runs an import that must be refused and returns what it printed. */
+	private static String importRefused(Path store) {
+		PrintStream out = System.out;
+		ByteArrayOutputStream printed = new ByteArrayOutputStream();
+		System.setOut(new PrintStream(printed, true));
+		try {
+			ImportConfigException e = assertThrows(ImportConfigException.class, () -> importStore(store));
+			assertTrue(String.valueOf(e.getCause()).endsWith("Error code is " + ImportConfig.VIOLATIONS));
+		} finally {
+			System.setOut(out);
+		}
+		return printed.toString();
+	}
+}
