@@ -13,10 +13,17 @@ import com.evvalio.standardinfrastructure.appconfig.AppConfig;
 import com.evvalio.standardinfrastructure.configbeans.AreaBean;
 import com.evvalio.standardinfrastructure.configbeans.BlobSecurityDataBean;
 import com.evvalio.standardinfrastructure.configbeans.ConfigurationBean;
+import com.evvalio.standardinfrastructure.configbeans.DataSetBean;
+import com.evvalio.standardinfrastructure.configbeans.DataSetDataBean;
+import com.evvalio.standardinfrastructure.configbeans.DataSetRefBean;
 import com.evvalio.standardinfrastructure.configbeans.EncryptedKeyBean;
+import com.evvalio.standardinfrastructure.configbeans.KeySecurityDataBean;
 import com.evvalio.standardinfrastructure.configbeans.ScopeBean;
+import com.evvalio.standardinfrastructure.configbeans.SecurityDataBean;
 import com.evvalio.standardinfrastructure.configbeans.SecurityDataDefinitionBean;
+import com.evvalio.standardinfrastructure.configbeans.SecurityDataSetBean;
 import com.evvalio.standardinfrastructure.configbeans.SecurityDataSetTemplateBean;
+import com.evvalio.standardinfrastructure.configbeans.VersionBean;
 import com.evvalio.standardinfrastructure.configbeans.VersionHeaderBean;
 import com.evvalio.standardinfrastructure.datastorage.EncodingDataStore;
 import com.evvalio.standardinfrastructure.datastorage.EncodingDataStoreElement;
@@ -25,9 +32,10 @@ import com.evvalio.standardinfrastructure.distributedworkflow.WorkflowOperations
 import com.evvalio.standardinfrastructure.distributedworkflow.WorkflowServices;
 import com.evvalio.standardinfrastructure.distributedworkflow.WorkflowStub;
 import com.evvalio.standardinfrastructure.multiissuer.Area;
+import com.evvalio.standardinfrastructure.multiissuer.DataSet;
 import com.evvalio.standardinfrastructure.multiissuer.Scope;
-import com.evvalio.standardinfrastructure.security.BlobSecurityData;
 import com.evvalio.standardinfrastructure.security.MIEncryptedKey;
+import com.evvalio.standardinfrastructure.security.SecurityDataSet;
 import com.evvalio.standardinfrastructure.security.SecurityDataSetTemplate;
 import com.evvalio.standardinfrastructure.versioning.Configuration;
 import com.evvalio.standardinfrastructure.versioning.VersionTrail;
@@ -66,6 +74,13 @@ class DatabaseJobsTest {
 		return header;
 	}
 
+	private static SecurityDataDefinitionBean definition(String name, int type) {
+		SecurityDataDefinitionBean definition = new SecurityDataDefinitionBean();
+		definition.setName(name);
+		definition.setType(type);
+		return definition;
+	}
+
 	@Test
 	void unitOfWorkCommitsAndReadsBackConfigurationSecurityAndWorkflowObjects() throws Exception {
 		String scopeName = "S" + RUN;
@@ -81,13 +96,6 @@ class DatabaseJobsTest {
 		configuration.setHeader(header(scopeName, "CONF", "C1", "1"));
 		configuration.setCreated(Date.valueOf("2024-05-06"));
 		Configuration.create(uow, configuration);
-		SecurityDataDefinitionBean definition = new SecurityDataDefinitionBean();
-		definition.setName("PIN_KEY");
-		definition.setType(1);
-		SecurityDataSetTemplateBean template = new SecurityDataSetTemplateBean();
-		template.setHeader(header(scopeName, "CONF", "T1", "1"));
-		template.setSecurityDataDefinitions(new SecurityDataDefinitionBean[] { definition });
-		SecurityDataSetTemplate.create(uow, template);
 		EncryptedKeyBean key = new EncryptedKeyBean();
 		key.setHeader(header(scopeName, "CONF", "K1", "1"));
 		key.setMkIdentifier(new byte[] { 0x12, 0x34 });
@@ -100,10 +108,30 @@ class DatabaseJobsTest {
 		key.setSmExtension(new byte[0]);
 		key.setKeyValue(new byte[] { 1, 2, 3, 4 });
 		MIEncryptedKey.create(uow, key);
+		DataSetBean dataSet = new DataSetBean();
+		dataSet.setHeader(header(scopeName, "CONF", "DS" + RUN, "0"));
+		DataSetDataBean postCode = new DataSetDataBean();
+		postCode.setValue("AB1");
+		dataSet.setDataSetData(new DataSetDataBean[] { postCode });
+		DataSet.create(uow, dataSet);
+		SecurityDataSetTemplateBean template = new SecurityDataSetTemplateBean();
+		template.setHeader(header(scopeName, "CONF", "T1", "1"));
+		template.setSecurityDataDefinitions(new SecurityDataDefinitionBean[] { definition("PIN_KEY", 1), definition("BLOB", 0), definition("LIST", 2) });
+		SecurityDataSetTemplate.create(uow, template);
+		KeySecurityDataBean keyData = new KeySecurityDataBean();
+		keyData.setName("PIN_KEY");
+		keyData.setEncryptedKey(new VersionBean(scopeName, "K1", "1", "EncryptedKey"));
 		BlobSecurityDataBean blob = new BlobSecurityDataBean();
-		blob.setName("B" + RUN);
+		blob.setName("BLOB");
 		blob.setValue("0A0B");
-		uow.registerNewObject(BlobSecurityData.create(uow, blob));
+		DataSetRefBean list = new DataSetRefBean();
+		list.setName("LIST");
+		list.setDataSet(dataSet);
+		SecurityDataSetBean securityDataSet = new SecurityDataSetBean();
+		securityDataSet.setHeader(header(scopeName, "CONF", "SD1", "1"));
+		securityDataSet.setTemplate(new VersionBean(scopeName, "T1", "1", "SecurityDataSetTemplate"));
+		securityDataSet.setSecurityDataElements(new SecurityDataBean[] { keyData, blob, list });
+		SecurityDataSet.create(uow, securityDataSet);
 		EventDeliveryWorkflow event = (EventDeliveryWorkflow) uow.registerNewObject(new EventDeliveryWorkflow());
 		uow.commit();
 		SessionManagerNonTx.release();
@@ -114,15 +142,18 @@ class DatabaseJobsTest {
 		Configuration read = Configuration.locate(uow, "C1", "1", scope);
 		assertEquals("CONF", read.getArea().getName());
 		assertEquals(Date.valueOf("2024-05-06").getTime(), read.constructConfigBean().getCreated().getTime());
-		SecurityDataSetTemplate readTemplate = SecurityDataSetTemplate.locate(uow, "T1", scope);
-		assertEquals("PIN_KEY", readTemplate.constructConfigBean().getSecurityDataDefinitions()[0].getName());
 		EncryptedKeyBean readKey = ((MIEncryptedKey) VersionTrail.locate(uow, "K1", "EncryptedKey", scope).getHeadVersionable()).constructConfigBean();
 		assertArrayEquals(new int[] { 1, 2, 3, 14 }, readKey.getKeyUsage());
 		assertArrayEquals(new byte[] { 1, 2, 3, 4 }, readKey.getKeyValue());
 		assertArrayEquals(new byte[] { 0x12, 0x34 }, readKey.getMkIdentifierKey());
 		assertEquals(16, readKey.getKeySize());
-		BlobSecurityData readBlob = (BlobSecurityData) uow.readObject(BlobSecurityData.class, new ExpressionBuilder().get("name").equal("B" + RUN));
-		assertEquals("0A0B", readBlob.getStringifyedValue());
+		assertTrue(DataSet.isPostCodeBlackListed(uow, "DS" + RUN, "AB12 3CD"));
+		VersionTrail setTrail = (VersionTrail) uow.executeQuery(VersionTrail.LocateByIdClassificationAndScopeQueryName, VersionTrail.class, "SD1", scopeName, "SecurityDataSet");
+		SecurityDataSet readSet = (SecurityDataSet) setTrail.getHeadVersionable();
+		assertEquals(3, readSet.getTemplate().getSecurityDataDefinitionsQuantity());
+		assertEquals("0A0B", readSet.getBinarySecurityData("BLOB").getStringifyedValue());
+		assertEquals(16, readSet.getKeySecurityData("PIN_KEY").getKey().getKeySize());
+		assertEquals("DS" + RUN, ((DataSetRefBean) readSet.getSecurityData("LIST").constructConfigBean()).getDataSet().getId());
 		assertNotNull(uow.readObject(EventDeliveryWorkflow.class, new ExpressionBuilder().get("_state").equal(EventDeliveryWorkflow.START_STATE)));
 		SessionManagerNonTx.release();
 	}

@@ -9,16 +9,22 @@ import com.evvalio.standardinfrastructure.distributedworkflow.WorkflowMessage;
 import com.evvalio.standardinfrastructure.distributedworkflow.WorkflowStub;
 import com.evvalio.standardinfrastructure.multiissuer.Area;
 import com.evvalio.standardinfrastructure.multiissuer.AreaRights;
+import com.evvalio.standardinfrastructure.multiissuer.DataSet;
+import com.evvalio.standardinfrastructure.multiissuer.DataSetElements;
 import com.evvalio.standardinfrastructure.multiissuer.DirectUser;
 import com.evvalio.standardinfrastructure.multiissuer.Role;
 import com.evvalio.standardinfrastructure.multiissuer.Scope;
 import com.evvalio.standardinfrastructure.multiissuer.ScopeRights;
 import com.evvalio.standardinfrastructure.security.BlobSecurityData;
+import com.evvalio.standardinfrastructure.security.DataSetSecurityData;
 import com.evvalio.standardinfrastructure.security.EncryptedKey;
 import com.evvalio.standardinfrastructure.security.KeySecurityData;
 import com.evvalio.standardinfrastructure.security.MIEncryptedKey;
 import com.evvalio.standardinfrastructure.security.SecureTransportString;
+import com.evvalio.standardinfrastructure.security.SecurityData;
 import com.evvalio.standardinfrastructure.security.SecurityDataDefinition;
+import com.evvalio.standardinfrastructure.security.SecurityDataElement;
+import com.evvalio.standardinfrastructure.security.SecurityDataSet;
 import com.evvalio.standardinfrastructure.security.SecurityDataSetTemplate;
 import com.evvalio.standardinfrastructure.systemlogging.Loggers;
 import com.evvalio.standardinfrastructure.versioning.Configuration;
@@ -84,6 +90,12 @@ public class AffinaMappingProject extends Project {
 		addDescriptor(buildInterfaceDescriptor(DataStoreElementReferenceable.class));
 		addDescriptor(buildEncodingDataStoreDescriptor());
 		addDescriptor(buildEncodingDataStoreElementDescriptor());
+		addDescriptor(buildDataSetDescriptor());
+		addDescriptor(buildDataSetElementsDescriptor());
+		addDescriptor(buildSecurityDataSetDescriptor());
+		addDescriptor(buildSecurityDataElementDescriptor());
+		addDescriptor(buildInterfaceDescriptor(SecurityData.class));
+		addDescriptor(buildDataSetSecurityDataDescriptor());
 	}
 
 	/**
@@ -217,6 +229,7 @@ public class AffinaMappingProject extends Project {
 		actual.addClassIndicator(Configuration.class, "Configuration");
 		actual.addClassIndicator(SecurityDataSetTemplate.class, "SecurityDataSetTemplate");
 		actual.addClassIndicator(MIEncryptedKey.class, "MIEncryptedKey");
+		actual.addClassIndicator(SecurityDataSet.class, "SecurityDataSet");
 		actual.useBasicIndirection();
 		descriptor.addMapping(actual);
 		return descriptor;
@@ -296,6 +309,7 @@ public class AffinaMappingProject extends Project {
 
 	private RelationalDescriptor buildBlobSecurityDataDescriptor() {
 		RelationalDescriptor descriptor = buildDescriptor(BlobSecurityData.class, "BLOB_SECURITY_DATA", "PRIMARY_KEY");
+		addImplementor(descriptor, SecurityData.class);
 		descriptor.addDirectMapping("name", "NAME");
 		descriptor.addDirectMapping("value", "VALUE");
 		descriptor.addDirectMapping("sourceFile", "SOURCE_FILE");
@@ -423,6 +437,7 @@ public class AffinaMappingProject extends Project {
 
 	private RelationalDescriptor buildKeySecurityDataDescriptor() {
 		RelationalDescriptor descriptor = buildDescriptor(KeySecurityData.class, "KEY_SECURITY_DATA", "PRIMARY_KEY");
+		addImplementor(descriptor, SecurityData.class);
 		descriptor.addDirectMapping("name", "NAME");
 		descriptor.addMapping(oneToOne("importedKey", MIEncryptedKey.class, "KEY_SECURITY_DATA.KEY_ID", "ENCRYPTED_KEY.PRIMARY_KEY", false));
 		return descriptor;
@@ -474,6 +489,59 @@ public class AffinaMappingProject extends Project {
 		referenceable.addClassIndicator(MIEncryptedKey.class, "MIEncryptedKey");
 		referenceable.useBasicIndirection();
 		descriptor.addMapping(referenceable);
+		return descriptor;
+	}
+
+	private RelationalDescriptor buildDataSetDescriptor() {
+		RelationalDescriptor descriptor = buildDescriptor(DataSet.class, "DATA_SET", "PRIMARY_KEY");
+		descriptor.addDirectMapping("dataElement", "DATA_ELEMENT");
+		descriptor.addMapping(oneToOne("area", Area.class, "DATA_SET.AREA_ID", "AREA.PRIMARY_KEY", false));
+		descriptor.addMapping(oneToMany("dataSetElements", DataSetElements.class, "DATA_SET_ELEMENTS.DATA_SET_ID", "DATA_SET.PRIMARY_KEY"));
+		descriptor.getQueryManager().addQuery(DataSet.LocateByDataSetQueryName, DataSet.createLocateByDataSetQueryName());
+		return descriptor;
+	}
+
+	private RelationalDescriptor buildDataSetElementsDescriptor() {
+		RelationalDescriptor descriptor = buildDescriptor(DataSetElements.class, "DATA_SET_ELEMENTS", "PRIMARY_KEY");
+		descriptor.addDirectMapping("dataElementValues", "DATA_ELEMENT_VALUES");
+		descriptor.addMapping(oneToOne("dataSetId", DataSet.class, "DATA_SET_ELEMENTS.DATA_SET_ID", "DATA_SET.PRIMARY_KEY", true));
+		return descriptor;
+	}
+
+	private RelationalDescriptor buildSecurityDataSetDescriptor() {
+		RelationalDescriptor descriptor = buildDescriptor(SecurityDataSet.class, "SECURITY_DATA_SET", "PRIMARY_KEY");
+		addImplementor(descriptor, Versionable.class);
+		descriptor.addMapping(markMapping());
+		descriptor.addMapping(oneToOne("template", SecurityDataSetTemplate.class, "SECURITY_DATA_SET.TEMPLATE_ID", "SECURITY_DATA_SET_TEMPLATE.PRIMARY_KEY", false));
+		descriptor.addMapping(oneToMany("securityDataElements", SecurityDataElement.class,
+				"SECURITY_DATA_ELEMENT.SET_ID", "SECURITY_DATA_SET.PRIMARY_KEY"));
+		descriptor.getQueryManager().addQuery(SecurityDataSet.LocateByOIDQueryName, SecurityDataSet.createLocateByOIDQuery());
+		return descriptor;
+	}
+
+	/** The element's data is a Blob, Key or DataSet security data, told apart by SECURITY_DATA_TYPE. */
+	private RelationalDescriptor buildSecurityDataElementDescriptor() {
+		RelationalDescriptor descriptor = buildDescriptor(SecurityDataElement.class, "SECURITY_DATA_ELEMENT", "PRIMARY_KEY");
+		descriptor.addMapping(oneToOne("tl_set", SecurityDataSet.class, "SECURITY_DATA_ELEMENT.SET_ID", "SECURITY_DATA_SET.PRIMARY_KEY", false));
+		VariableOneToOneMapping data = new VariableOneToOneMapping();
+		data.setAttributeName("securityData");
+		data.setReferenceClass(SecurityData.class);
+		data.addForeignQueryKeyName("SECURITY_DATA_ELEMENT.SECURITY_DATA_ID", "oid");
+		data.setTypeFieldName("SECURITY_DATA_ELEMENT.SECURITY_DATA_TYPE");
+		data.addClassIndicator(BlobSecurityData.class, "Blob");
+		data.addClassIndicator(KeySecurityData.class, "Key");
+		data.addClassIndicator(DataSetSecurityData.class, "DataSet");
+		data.dontUseIndirection();
+		data.privateOwnedRelationship();
+		descriptor.addMapping(data);
+		return descriptor;
+	}
+
+	private RelationalDescriptor buildDataSetSecurityDataDescriptor() {
+		RelationalDescriptor descriptor = buildDescriptor(DataSetSecurityData.class, "DATA_SET_SECURITY_DATA", "PRIMARY_KEY");
+		addImplementor(descriptor, SecurityData.class);
+		descriptor.addDirectMapping("name", "NAME");
+		descriptor.addMapping(oneToOne("dataSet", DataSet.class, "DATA_SET_SECURITY_DATA.DATA_SET_ID", "DATA_SET.PRIMARY_KEY", false));
 		return descriptor;
 	}
 }
