@@ -1,9 +1,7 @@
 package com.evvalio.affinaconfig;
 
-import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
-import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -29,7 +27,6 @@ import com.evvalio.standardinfrastructure.versioning.Configuration;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
-import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 
@@ -118,7 +115,9 @@ class ConfigurationJobsTest {
 		String missing = "X" + RUN;
 		SampleStore.configuration(dir, missing, "LOST", "1", "create", "test");
 		System.setProperty("CheckRules", "yes");
-		assertTrue(importRefused(dir).contains("Unable to find Scope name:" + missing));
+		String printed = importRefused(dir);
+		// reported once: the scope rule is registered once
+		assertEquals(1, printed.split("Unable to find Scope name:" + missing, -1).length - 1);
 		assertThrows(ScopeNotFoundException.class, () -> Scope.locate(SessionManagerNonTx.getUnitOfWork(), missing));
 	}
 
