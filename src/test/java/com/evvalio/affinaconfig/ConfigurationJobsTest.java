@@ -1,5 +1,6 @@
 package com.evvalio.affinaconfig;
 
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
@@ -29,8 +30,10 @@ import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.util.Arrays;
 
 import org.eclipse.persistence.sessions.UnitOfWork;
+import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -46,6 +49,15 @@ class ConfigurationJobsTest {
 	static void importSampleStore(@TempDir Path dir) throws Exception {
 		MariaDbContext.load();
 		importStore(SampleStore.copy(dir, SCOPE));
+	}
+
+	/** ImportConfig leaves its settings as system properties; other tests in this JVM must not see them. */
+	@AfterAll
+	static void clearImportSettings() {
+		for (String name : new String[] { "validateDataGathering", "DataGathering.Logging", "enableEmergencyEdit",
+				"ImportCommit", "DTDPath", "Workflow.InsideContainer" }) {
+			System.clearProperty(name);
+		}
 	}
 
 	@AfterEach
@@ -88,8 +100,9 @@ class ConfigurationJobsTest {
 		ConfigBean base = exported.locateOne(new VersionBean(SCOPE, "BASE", "1", "Configuration"));
 		assertEquals(VersionHeaderBean.CMD_CREATE, base.getCommand());
 		DataSetBean dataSet = (DataSetBean) exported.locateAll("DataSet")[0];
-		assertEquals("AB1", dataSet.getDataSetData()[0].getValue());
-		assertEquals("ZZ9", dataSet.getDataSetData()[1].getValue());
+		String[] values = { dataSet.getDataSetData()[0].getValue(), dataSet.getDataSetData()[1].getValue() };
+		Arrays.sort(values); // the elements come back from the database in no set order
+		assertArrayEquals(new String[] { "AB1", "ZZ9" }, values);
 	}
 
 	@Test
