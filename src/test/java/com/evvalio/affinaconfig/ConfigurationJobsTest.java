@@ -107,20 +107,23 @@ class ConfigurationJobsTest {
 
 	@Test
 	void headerCommandsAddVersionsAndChangeProductionStatus(@TempDir Path dir) throws Exception {
-		SampleStore.configuration(dir.resolve("a"), SCOPE, "NEXT", "1", "create", "test");
-		SampleStore.configuration(dir.resolve("a"), SCOPE, "NEXT", "2", "create", "test");
+		String[] commands = { "discontinueExisting", "modifyInfoFields", "emergencyEdit" };
+		String[] statuses = { "discontinued", "live", "live" };
+		for (int v = 1; v <= 3; v++) {
+			SampleStore.configuration(dir.resolve("a"), SCOPE, "NEXT", "" + v, "create", "test");
+			SampleStore.configuration(dir.resolve("b"), SCOPE, "NEXT", "" + v, commands[v - 1], statuses[v - 1]);
+		}
 		importStore(dir.resolve("a"));
-		SampleStore.configuration(dir.resolve("b"), SCOPE, "NEXT", "1", "discontinueExisting", "discontinued");
-		SampleStore.configuration(dir.resolve("b"), SCOPE, "NEXT", "2", "discontinueExisting", "live");
 		importStore(dir.resolve("b"));
 
 		VersionableDbStore store = new VersionableDbStore();
 		store.setUnitOfWork(SessionManagerNonTx.getUnitOfWork());
 		ConfigBean[] trail = store.locateTrail(new VersionBean(SCOPE, "NEXT", "", "Configuration"));
-		assertEquals(2, trail.length);
-		assertEquals("2", trail[0].getVersion());
+		assertEquals(3, trail.length);
+		assertEquals("3", trail[0].getVersion());
 		assertEquals(VersionHeaderBean.STATUS_LIVE, trail[0].getHeader().getProductionStatus());
-		assertEquals(VersionHeaderBean.STATUS_DISCONTINUED, trail[1].getHeader().getProductionStatus());
+		assertEquals(VersionHeaderBean.STATUS_LIVE, trail[1].getHeader().getProductionStatus());
+		assertEquals(VersionHeaderBean.STATUS_DISCONTINUED, trail[2].getHeader().getProductionStatus());
 	}
 
 	@Test
