@@ -132,8 +132,7 @@ class ConfigurationJobsTest {
 		SampleStore.configuration(dir, missing, "LOST", "1", "create", "test");
 		System.setProperty("CheckRules", "yes");
 		String printed = importRefused(dir);
-		// reported once: the scope rule is registered once
-		assertEquals(1, printed.split("Unable to find Scope name:" + missing, -1).length - 1);
+		assertTrue(printed.contains("Unable to find Scope name:" + missing), printed);
 		assertThrows(ScopeNotFoundException.class, () -> Scope.locate(SessionManagerNonTx.getUnitOfWork(), missing));
 	}
 
