@@ -4,13 +4,11 @@
  */
 package com.evvalio.securecrypto;
 
-import com.evvalio.securecrypto.generickeyvalue.SCIKeyUsage;
+import com.evvalio.securecrypto.generickeyvalue.SCIKeyValue;
 
 public class AuthenticKey extends Key {
 
-    AuthenticKey(byte[] mkIdentifier, String smType, SCIKeyUsage[] keyUsage, int component, int keyType,
-            int keySize, int cryptoEngineVersion, byte[] smExtension, byte[] keyValue) {
-        super(mkIdentifier, smType, keyUsage, component, keyType, keySize, cryptoEngineVersion,
-                smExtension, keyValue);
+    AuthenticKey(SCIKeyValue value) {
+        super(value);
     }
 }

@@ -7,37 +7,20 @@
 package com.evvalio.securecrypto;
 
 import com.evvalio.securecrypto.generickeyvalue.SCIKeyTypes;
-import com.evvalio.securecrypto.generickeyvalue.SCIKeyUsage;
+import com.evvalio.securecrypto.generickeyvalue.SCIKeyValue;
 
 import java.io.Serializable;
 
 public abstract class Key implements Serializable {
 
-    final byte[] mkIdentifier;
-    final String smType;
-    final SCIKeyUsage[] keyUsage;
-    final int component;
-    final int keyType;
-    final int keySize;
-    final int cryptoEngineVersion;
-    final byte[] smExtension;
-    final byte[] keyValue;
+    final SCIKeyValue value;
 
-    Key(byte[] mkIdentifier, String smType, SCIKeyUsage[] keyUsage, int component, int keyType,
-            int keySize, int cryptoEngineVersion, byte[] smExtension, byte[] keyValue) {
-        this.mkIdentifier = mkIdentifier;
-        this.smType = smType;
-        this.keyUsage = keyUsage;
-        this.component = component;
-        this.keyType = keyType;
-        this.keySize = keySize;
-        this.cryptoEngineVersion = cryptoEngineVersion;
-        this.smExtension = smExtension;
-        this.keyValue = keyValue;
+    Key(SCIKeyValue value) {
+        this.value = value;
     }
 
     public String toString() {
-        return getClass().getSimpleName() + "[" + smType + ", " + SCIKeyTypes.translate(keyType) + ", "
-                + keySize + " bits]";
+        return getClass().getSimpleName() + "[" + value.getSMType() + ", " + SCIKeyTypes.translate(value.getKeyType())
+                + ", " + value.getKeySize() + " bits]";
     }
 }

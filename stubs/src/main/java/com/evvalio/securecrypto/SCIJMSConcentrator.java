@@ -21,6 +21,7 @@ package com.evvalio.securecrypto;
 import com.evvalio.securecrypto.generickeyvalue.SCIKeyComponents;
 import com.evvalio.securecrypto.generickeyvalue.SCIKeyTypes;
 import com.evvalio.securecrypto.generickeyvalue.SCIKeyUsage;
+import com.evvalio.securecrypto.generickeyvalue.SCIKeyValue;
 
 import java.math.BigInteger;
 import java.security.GeneralSecurityException;
@@ -102,8 +103,8 @@ public class SCIJMSConcentrator implements SecureCrypto {
         }
         SCIKeyUsage[] usages = usages(new KeyUsage[] { options.keyUsage });
         return new KeyPair(protect(pair.getPrivate().getEncoded(), usages, SCIKeyTypes.PRIVATE, options.keySize),
-                new AuthenticKey(mkIdentifier(), SM_TYPE, usages, SCIKeyComponents.WHOLE, SCIKeyTypes.PUBLIC,
-                        options.keySize, ENGINE_VERSION, new byte[0], pair.getPublic().getEncoded()));
+                new AuthenticKey(new SCIKeyValue(mkIdentifier(), SM_TYPE, usages, SCIKeyComponents.WHOLE,
+                        SCIKeyTypes.PUBLIC, options.keySize, ENGINE_VERSION, new byte[0], pair.getPublic().getEncoded())));
     }
 
     public byte[] generateRandom(int size) throws SecureCryptoException {
@@ -180,7 +181,7 @@ public class SCIJMSConcentrator implements SecureCrypto {
         checkType(key, SCIKeyTypes.PUBLIC);
         Signature verifier = signature(hashParams, padMode);
         try {
-            verifier.initVerify(KeyFactory.getInstance("RSA").generatePublic(new X509EncodedKeySpec(key.keyValue)));
+            verifier.initVerify(KeyFactory.getInstance("RSA").generatePublic(new X509EncodedKeySpec(key.value.getKeyValue())));
             verifier.update(message);
             return verifier.verify(signature);
         } catch (GeneralSecurityException e) {
@@ -370,20 +371,20 @@ public class SCIJMSConcentrator implements SecureCrypto {
         try {
             Cipher cipher = Cipher.getInstance("DESede/CBC/PKCS5Padding");
             cipher.init(Cipher.ENCRYPT_MODE, masterKey(), new IvParameterSpec(new byte[8]));
-            return new ProtectedKey(mkIdentifier(), SM_TYPE, usages, SCIKeyComponents.WHOLE, keyType, keySize,
-                    ENGINE_VERSION, new byte[0], cipher.doFinal(clear));
+            return new ProtectedKey(new SCIKeyValue(mkIdentifier(), SM_TYPE, usages, SCIKeyComponents.WHOLE, keyType,
+                    keySize, ENGINE_VERSION, new byte[0], cipher.doFinal(clear)));
         } catch (GeneralSecurityException e) {
             throw module(e);
         }
     }
 
     private byte[] unprotect(ProtectedKey key) throws SecureCryptoException {
-        if (!Arrays.equals(key.mkIdentifier, mkIdentifier()))
+        if (!Arrays.equals(key.value.getMKIdentifier(), mkIdentifier()))
             throw input("The key is not enciphered under this module's master key: " + key, null);
         try {
             Cipher cipher = Cipher.getInstance("DESede/CBC/PKCS5Padding");
             cipher.init(Cipher.DECRYPT_MODE, masterKey(), new IvParameterSpec(new byte[8]));
-            return cipher.doFinal(key.keyValue);
+            return cipher.doFinal(key.value.getKeyValue());
         } catch (BadPaddingException e) {
             throw input("The key value does not decipher under this module's master key: " + key, e);
         } catch (IllegalBlockSizeException e) {
@@ -394,7 +395,7 @@ public class SCIJMSConcentrator implements SecureCrypto {
     }
 
     private static void checkType(Key key, int keyType) throws SecureCryptoException {
-        if (key.keyType != keyType)
+        if (key.value.getKeyType() != keyType)
             throw input("A " + SCIKeyTypes.translate(keyType) + " key is needed, not " + key, null);
     }
 

@@ -19,35 +19,32 @@ public class SCIKeyFactory {
     }
 
     public ProtectedKey createSCIProtectedKey(SCIKey key) throws SecureCryptoException {
-        check(key);
-        return new ProtectedKey(key.getMKIdentifier(), key.getSMType(), key.getKeyUsage(), key.getComponent(),
-                key.getKeyType(), key.getKeySize(), key.getCryptoEngineVersion(), key.getSMExtension(),
-                key.getKeyValue());
+        return new ProtectedKey(value(key));
     }
 
     public AuthenticKey createSCIAuthenticKey(SCIKey key) throws SecureCryptoException {
-        check(key);
-        return new AuthenticKey(key.getMKIdentifier(), key.getSMType(), key.getKeyUsage(), key.getComponent(),
-                key.getKeyType(), key.getKeySize(), key.getCryptoEngineVersion(), key.getSMExtension(),
-                key.getKeyValue());
+        return new AuthenticKey(value(key));
     }
 
     /**
      * A public key becomes an AuthenticKey, any other a ProtectedKey.
      */
     public Key createSCIKey(SCIKey key) throws SecureCryptoException {
-        check(key);
+        if (key == null) throw new SecureCryptoException("Not a valid key: null", null, true);
         return key.getKeyType() == SCIKeyTypes.PUBLIC ? (Key) createSCIAuthenticKey(key) : createSCIProtectedKey(key);
     }
 
     public SCIKeyValue createSCIKeyValue(Key key) throws SecureCryptoException {
         if (key == null) throw new SecureCryptoException("No key to convert", null, true);
-        return new SCIKeyValue(key.mkIdentifier, key.smType, key.keyUsage, key.component, key.keyType,
-                key.keySize, key.cryptoEngineVersion, key.smExtension, key.keyValue);
+        return key.value;
     }
 
-    private static void check(SCIKey key) throws SecureCryptoException {
+    /** The key's attributes and value, read through the SCIKey getters alone. */
+    private static SCIKeyValue value(SCIKey key) throws SecureCryptoException {
         if (key == null || !key.isValid())
             throw new SecureCryptoException("Not a valid key: " + key, null, true);
+        return new SCIKeyValue(key.getMKIdentifier(), key.getSMType(), key.getKeyUsage(), key.getComponent(),
+                key.getKeyType(), key.getKeySize(), key.getCryptoEngineVersion(), key.getSMExtension(),
+                key.getKeyValue());
     }
 }
