@@ -4,9 +4,9 @@
  * callers, the SDS query and delivery proxies. No name server is behind it: each context is a small
  * in-process one that keeps the environment it is given (the provider URL included) and holds the
  * homes of the SDS server stand-in (standin.sds.SdsServer) under the names the proxies look up:
- * sds/DestinationQuery and sds/DestinationDelivery, and these with each name listed in the system
- * property sds.serviceNames (comma-separated) appended, as the proxies append their ServiceName.
- * Any other name gives NameNotFoundException.
+ * sds/DestinationQuery and sds/DestinationDelivery with each name listed in the system property
+ * sds.serviceNames (comma-separated) appended, as the proxies append their ServiceName; an empty
+ * entry, or the property unset, gives the bare names. Any other name gives NameNotFoundException.
  */
 package com.ibm.websphere.naming;
 
@@ -31,7 +31,7 @@ public class WsnInitialContextFactory implements InitialContextFactory {
 
     public Context getInitialContext(Hashtable<?, ?> environment) throws NamingException {
         Map<String, Object> bindings = new HashMap<String, Object>();
-        for (String serviceName : ("," + System.getProperty("sds.serviceNames", "")).split(",", -1)) {
+        for (String serviceName : System.getProperty("sds.serviceNames", "").split(",", -1)) {
             bindings.put("sds/DestinationQuery" + serviceName.trim(), SdsServer.home(DestinationQueryHome.class, DestinationQuery.class));
             bindings.put("sds/DestinationDelivery" + serviceName.trim(), SdsServer.home(DestinationDeliveryHome.class, DestinationDelivery.class));
         }
