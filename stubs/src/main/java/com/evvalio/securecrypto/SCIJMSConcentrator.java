@@ -4,8 +4,9 @@
  * had, so this one is a software module on the JDK's javax.crypto and java.security, and
  * SecureCryptoFactory.getFakeSecureCrypto() hands out the same module.
  *
- * It performs the generic functions: DES/3DES and RSA key generation, random bytes, key check
- * values, DES/3DES ECB and CBC encipherment and re-encipherment, key import, export and wrap,
+ * It performs the generic functions: DES/3DES and RSA key generation (RSA for the public exponent
+ * the caller gives, 1 included), random bytes, key check values, DES/3DES ECB and CBC
+ * encipherment and re-encipherment, key import, export and wrap,
  * SHA-1 hashes and RSA (PKCS#1 v1.5) signatures. Secret and private key values leave it only
  * enciphered under its master key (3DES, CBC, PKCS#5 padding), which is read as hex (16 or 24
  * bytes) from the system property securecrypto.masterKey; keys carry the master key's check
@@ -34,9 +35,13 @@ import java.security.PrivateKey;
 import java.security.PublicKey;
 import java.security.SecureRandom;
 import java.security.Signature;
+import java.security.interfaces.RSAPublicKey;
 import java.security.spec.InvalidKeySpecException;
 import java.security.spec.PKCS8EncodedKeySpec;
 import java.security.spec.RSAKeyGenParameterSpec;
+import java.security.spec.RSAPrivateCrtKeySpec;
+import java.security.spec.RSAPrivateKeySpec;
+import java.security.spec.RSAPublicKeySpec;
 import java.security.spec.X509EncodedKeySpec;
 import java.util.Arrays;
 
@@ -53,6 +58,7 @@ public class SCIJMSConcentrator implements SecureCrypto {
     public static final String MASTER_KEY_PROPERTY = "securecrypto.masterKey";
     static final String SM_TYPE = "SoftwareSCI";
     static final int ENGINE_VERSION = 1;
+    private static final BigInteger THREE = BigInteger.valueOf(3);
 
     private static final String[] FUNCTIONS = { "generateKey", "generateRandom", "calculateKeyCheckValue",
         "cipherImage", "reEncipherData", "importEncipheredKey", "exportEncipheredKey", "wrapKey", "buildHash",
@@ -90,21 +96,56 @@ public class SCIJMSConcentrator implements SecureCrypto {
             throw input("This module is of type " + SM_TYPE + ", not " + options.smType, null);
         if (options.mkIdentifier != null && !Arrays.equals(options.mkIdentifier, mkIdentifier()))
             throw input("This module does not hold the master key asked for", null);
-        java.security.KeyPair pair;
+        BigInteger e = new BigInteger(1, options.publicExponent);
+        byte[] privateKey;
+        byte[] publicKey;
         try {
             KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA");
-            generator.initialize(new RSAKeyGenParameterSpec(options.keySize, new BigInteger(1, options.publicExponent)),
-                    random);
-            pair = generator.generateKeyPair();
-        } catch (InvalidAlgorithmParameterException e) {
-            throw input("Cannot generate an RSA key with " + options, e);
-        } catch (GeneralSecurityException e) {
-            throw module(e);
+            generator.initialize(new RSAKeyGenParameterSpec(options.keySize, e), random);
+            java.security.KeyPair pair = generator.generateKeyPair();
+            privateKey = pair.getPrivate().getEncoded();
+            publicKey = pair.getPublic().getEncoded();
+        } catch (InvalidAlgorithmParameterException refused) {
+            // The JDK's generator takes exponents from 3 up; the module builds smaller ones itself.
+            if (e.compareTo(THREE) >= 0) throw input("Cannot generate an RSA key with " + options, refused);
+            byte[][] pair = rsaKeyFromPrimes(options, e);
+            privateKey = pair[0];
+            publicKey = pair[1];
+        } catch (GeneralSecurityException x) {
+            throw module(x);
         }
         SCIKeyUsage[] usages = usages(new KeyUsage[] { options.keyUsage });
-        return new KeyPair(protect(pair.getPrivate().getEncoded(), usages, SCIKeyTypes.PRIVATE, options.keySize),
+        return new KeyPair(protect(privateKey, usages, SCIKeyTypes.PRIVATE, options.keySize),
                 new AuthenticKey(new SCIKeyValue(mkIdentifier(), SM_TYPE, usages, SCIKeyComponents.WHOLE,
-                        SCIKeyTypes.PUBLIC, options.keySize, ENGINE_VERSION, new byte[0], pair.getPublic().getEncoded())));
+                        SCIKeyTypes.PUBLIC, options.keySize, ENGINE_VERSION, new byte[0], publicKey)));
+    }
+
+    /**
+     * The private and public key (PKCS#8, X.509) for an exponent below 3, which the JDK's generator
+     * refuses: two random primes, d = e^-1 mod lcm(p-1, q-1). Only e = 1 has an inverse, and d = 1:
+     * signing leaves the padded hash as it is, and so does verifying. The JDK builds no public key
+     * with such an exponent, so it encodes one with exponent 3 and the exponent's byte is set to 1.
+     */
+    private byte[][] rsaKeyFromPrimes(RsaKeyGenOptions options, BigInteger e) throws SecureCryptoException {
+        try {
+            BigInteger p, q, n;
+            do {
+                p = BigInteger.probablePrime(options.keySize - options.keySize / 2, random);
+                q = BigInteger.probablePrime(options.keySize / 2, random);
+                n = p.multiply(q);
+            } while (n.bitLength() != options.keySize);
+            BigInteger p1 = p.subtract(BigInteger.ONE), q1 = q.subtract(BigInteger.ONE);
+            BigInteger d = e.modInverse(p1.multiply(q1).divide(p1.gcd(q1)));
+            KeyFactory factory = KeyFactory.getInstance("RSA");
+            byte[] publicKey = factory.generatePublic(new RSAPublicKeySpec(n, THREE)).getEncoded();
+            publicKey[publicKey.length - 1] = 1;
+            return new byte[][] { factory.generatePrivate(new RSAPrivateCrtKeySpec(n, e, d, p, q, d.mod(p1),
+                    d.mod(q1), q.modInverse(p))).getEncoded(), publicKey };
+        } catch (ArithmeticException | InvalidKeySpecException x) {
+            throw input("Cannot generate an RSA key with " + options, x);
+        } catch (GeneralSecurityException x) {
+            throw module(x);
+        }
     }
 
     public byte[] generateRandom(int size) throws SecureCryptoException {
@@ -181,6 +222,13 @@ public class SCIJMSConcentrator implements SecureCrypto {
         checkType(key, SCIKeyTypes.PUBLIC);
         Signature verifier = signature(hashParams, padMode);
         try {
+            BigInteger modulus = modulusOfExponentOne(key.value.getKeyValue());
+            if (modulus != null) {
+                // With e = 1 the public operation is the private one with d = 1: sign again and compare.
+                verifier.initSign(KeyFactory.getInstance("RSA").generatePrivate(new RSAPrivateKeySpec(modulus, BigInteger.ONE)));
+                verifier.update(message);
+                return Arrays.equals(verifier.sign(), signature);
+            }
             verifier.initVerify(KeyFactory.getInstance("RSA").generatePublic(new X509EncodedKeySpec(key.value.getKeyValue())));
             verifier.update(message);
             return verifier.verify(signature);
@@ -416,6 +464,18 @@ public class SCIJMSConcentrator implements SecureCrypto {
         } catch (GeneralSecurityException e) {
             throw module(e);
         }
+    }
+
+    /**
+     * The modulus of an X.509 public key with exponent 1 (which the JDK does not read) or null: read
+     * with the exponent's last byte set to 3, the key has exponent 3 only if its exponent was 1.
+     */
+    private static BigInteger modulusOfExponentOne(byte[] encoded) throws GeneralSecurityException {
+        if (encoded.length == 0 || encoded[encoded.length - 1] != 1) return null;
+        byte[] asThree = encoded.clone();
+        asThree[asThree.length - 1] = 3;
+        RSAPublicKey key = (RSAPublicKey) KeyFactory.getInstance("RSA").generatePublic(new X509EncodedKeySpec(asThree));
+        return key.getPublicExponent().equals(THREE) ? key.getModulus() : null;
     }
 
     private Signature signature(HashParams hashParams, PadMode padMode) throws SecureCryptoException {
