@@ -13,6 +13,8 @@ import java.math.BigDecimal;
 import java.sql.Timestamp;
 import java.util.Iterator;
 
+import org.springframework.context.support.ClassPathXmlApplicationContext;
+
 /**
  * This simple ops console enables privileged users to make changes to the
  * workflow engine.
@@ -450,6 +452,7 @@ public class OpsConsole extends TestClient {
 
 	public static void main(String args[]) throws Exception {
 		System.out.println("1111");
+		new ClassPathXmlApplicationContext("affina-spring-config.xml");
 		OpsConsole console = new OpsConsole();
 		PrintStream stdout = System.out;
 		// Registered before the loop so messages sent by nudge go out through this console.
