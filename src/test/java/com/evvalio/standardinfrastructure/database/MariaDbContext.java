@@ -22,6 +22,8 @@ public final class MariaDbContext {
 
 	public static synchronized void load() {
 		if (context == null) {
+			// the service of the workflow stubs the tests make (WorkflowServices reads it once)
+			System.setProperty("ServiceName", System.getProperty("ServiceName", "TestService"));
 			System.setProperty("affina.db.mapping", Project.class.getName());
 			context = new ClassPathXmlApplicationContext("affina-spring-config.xml");
 			UnitOfWork uow = SessionManagerNonTx.getUnitOfWork();
