@@ -35,16 +35,14 @@ class MultiIssuerJobsTest {
 		areaBean.setName("OPS");
 		areaBean.setScopeName(scopeName);
 		Area area = Area.create(uow, areaBean);
-		// objects in the unit of work are compared by key when queries conform, so each is committed
-		uow.commitAndResume();
+		// all in one unit of work, as a user does it: conforming queries compare the new objects by key
 		Role clerk = Role.create(uow, scope, "clerk");
-		uow.commitAndResume();
 		Role admin = Role.create(uow, scope, "admin");
-		uow.commitAndResume();
 		DirectUser.create(uow, scope, "bob", Arrays.asList(clerk).iterator());
+		DirectUser.create(uow, scope, "eve", Arrays.asList(admin).iterator());
+		DirectUser.create(uow, scope, "ann", Arrays.asList(clerk, admin).iterator());
 		AreaRights.create(uow, area, clerk, AccessLevel.getReadReportLevel(), AccessLevel.getNoLevel(),
 				AccessLevel.getReadWriteLevel(), false);
-		uow.commitAndResume();
 		AreaRights.create(uow, area, admin, AccessLevel.getNoLevel(), AccessLevel.getNoLevel(),
 				AccessLevel.getNoLevel(), true);
 		ScopeRights.create(uow, scope, admin, AccessLevel.getReadWriteCreateLevel(), AccessLevel.getReadLevel(),
@@ -56,18 +54,17 @@ class MultiIssuerJobsTest {
 		scope = Scope.locate(uow, scopeName);
 		area = Area.locate(uow, scope, "OPS");
 		DirectUser bob = DirectUser.locate(uow, scope, "bob");
-		Role adminRole = Role.locate(uow, scope, "admin");
+		DirectUser eve = DirectUser.locate(uow, scope, "eve");
+		DirectUser ann = DirectUser.locate(uow, scope, "ann");
 		assertTrue(AccessControl.checkOperationalDataAreaRights(uow, area, bob.getRoles(), AccessLevel.getReadLevel()));
 		assertFalse(AccessControl.checkOperationalDataAreaRights(uow, area, bob.getRoles(), AccessLevel.getReadWriteLevel()));
 		assertFalse(AccessControl.checkBusinessConfigAreaRights(uow, area, bob.getRoles(), AccessLevel.getReadLevel()));
 		assertTrue(AccessControl.checkTechnicalConfigAreaRights(uow, area, bob.getRoles(), AccessLevel.getReadWriteLevel()));
 		assertFalse(AccessControl.checkReleaseConfigAreaRights(uow, area, bob.getRoles()));
-		assertTrue(AccessControl.checkReleaseConfigAreaRights(uow, area, Arrays.asList(clerk, adminRole).iterator()));
+		assertTrue(AccessControl.checkReleaseConfigAreaRights(uow, area, ann.getRoles()));
 		assertFalse(AccessControl.checkUsersScopeRights(uow, scope, bob.getRoles(), AccessLevel.getReadLevel()));
-		assertTrue(AccessControl.checkUsersScopeRights(uow, scope, Arrays.asList(adminRole).iterator(),
-				AccessLevel.getReadWriteCreateLevel()));
-		assertFalse(AccessControl.checkRolesScopeRights(uow, scope, Arrays.asList(adminRole).iterator(),
-				AccessLevel.getReadWriteLevel()));
+		assertTrue(AccessControl.checkUsersScopeRights(uow, scope, eve.getRoles(), AccessLevel.getReadWriteCreateLevel()));
+		assertFalse(AccessControl.checkRolesScopeRights(uow, scope, eve.getRoles(), AccessLevel.getReadWriteLevel()));
 		SessionManagerNonTx.release();
 	}
 }
