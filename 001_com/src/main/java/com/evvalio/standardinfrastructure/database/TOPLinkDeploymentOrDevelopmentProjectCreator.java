@@ -3,6 +3,9 @@ package com.evvalio.standardinfrastructure.database;
 import javax.sql.DataSource;
 
 import org.apache.log4j.Logger;
+import org.eclipse.persistence.descriptors.ClassDescriptor;
+import org.eclipse.persistence.descriptors.DescriptorEvent;
+import org.eclipse.persistence.descriptors.DescriptorEventAdapter;
 import org.eclipse.persistence.platform.database.DatabasePlatform;
 import org.eclipse.persistence.platform.database.oracle.Oracle10Platform;
 import org.eclipse.persistence.sequencing.DefaultSequence;
@@ -10,6 +13,7 @@ import org.eclipse.persistence.sequencing.TableSequence;
 import org.eclipse.persistence.sessions.Connector;
 import org.eclipse.persistence.sessions.DatabaseLogin;
 import org.eclipse.persistence.sessions.Project;
+import org.eclipse.persistence.sessions.UnitOfWork;
 
 /**
  * Creates a TOPLink Project by instantiating the configured TOPLink project class and setting up its login.<BR/>
@@ -127,10 +131,21 @@ public class TOPLinkDeploymentOrDevelopmentProjectCreator implements TOPLinkProj
 				dbl.setUserName(details.userName);
 				dbl.setPassword(null);
 				dbl.useNativeSequencing();
-				// DBSequenceTable switches to table sequencing (NAME, SEQUENCE_NO), which gives keys before commit.
+				// DBSequenceTable switches to table sequencing (NAME, SEQUENCE_NO), which alone gives a new
+				// object its key only at commit or on assignSequenceNumber; the listener gives it its key when
+				// it is registered. The table is updated in a transaction of its own unless one is open (under
+				// JTA, the container's).
 				String sequenceTable = System.getProperty("DBSequenceTable");
 				if (sequenceTable != null) {
 					dbl.setDefaultSequence(new TableSequence("", sequenceTable, "NAME", "SEQUENCE_NO"));
+					DescriptorEventAdapter keyOnRegister = new DescriptorEventAdapter() {
+						public void prePersist(DescriptorEvent event) {
+							((UnitOfWork) event.getSession()).assignSequenceNumber(event.getSource());
+						}
+					};
+					for (ClassDescriptor descriptor : project.getDescriptors().values()) {
+						descriptor.getEventManager().addListener(keyOnRegister);
+					}
 				}
 	            // Both sequences use a preallocation size of 1, so each new id costs one sequence
 	            // fetch.
