@@ -133,11 +133,15 @@ public class TOPLinkDeploymentOrDevelopmentProjectCreator implements TOPLinkProj
 				dbl.useNativeSequencing();
 				// DBSequenceTable switches to table sequencing (NAME, SEQUENCE_NO), which alone gives a new
 				// object its key only at commit or on assignSequenceNumber; the listener gives it its key when
-				// it is registered. The table is updated in a transaction of its own unless one is open (under
-				// JTA, the container's).
+				// it is registered. The table is updated in a transaction of its own unless one is open. Under
+				// an external controller it is always the container's: the sequence then keeps its unused keys
+				// with the session (released after each transaction) rather than in a per-transaction listener
+				// of the controller, which all sessions share and each logout clears.
 				String sequenceTable = System.getProperty("DBSequenceTable");
 				if (sequenceTable != null) {
-					dbl.setDefaultSequence(new TableSequence("", sequenceTable, "NAME", "SEQUENCE_NO"));
+					TableSequence sequence = new TableSequence("", sequenceTable, "NAME", "SEQUENCE_NO");
+					sequence.setShouldUseTransaction(!dbl.shouldUseExternalTransactionController());
+					dbl.setDefaultSequence(sequence);
 					DescriptorEventAdapter keyOnRegister = new DescriptorEventAdapter() {
 						public void prePersist(DescriptorEvent event) {
 							((UnitOfWork) event.getSession()).assignSequenceNumber(event.getSource());
