@@ -41,7 +41,7 @@ public class WorkflowMessage implements java.io.Serializable
     public final static int HIGHEST_PRIORITY     = 9;
     
     // journal entry labels, indexed by message type starting from 0
-    private final static char[] MESSAGE_TAGS = new char[] { '*', 'Q', '+', '!', 'E', 'J', 'T','I' };
+    private final static char[] MESSAGE_TAGS = new char[] { '*', 'Q', '+', '!', 'E', 'J', 'T','I', 'K' };
 
     protected BigDecimal targetWorkflowOID = null ;
     protected BigDecimal childOID          = null ;
@@ -184,9 +184,7 @@ public class WorkflowMessage implements java.io.Serializable
     public String toString()
     {
     	StringBuffer s = new StringBuffer(100);
-    	// MESSAGE_TAGS is indexed directly by messageType, so the array must have an entry for
-    	// every type in use. The token type (8) has no tag and would throw
-    	// ArrayIndexOutOfBoundsException here, so adding a type means adding a tag.
+    	// MESSAGE_TAGS is indexed directly by messageType, so adding a type means adding a tag.
     	s.append(MESSAGE_TAGS[messageType]);
     	if(isJoin())
     	{
