@@ -34,16 +34,21 @@ public final class MariaDbContext {
 
 	public static class Project extends AffinaMappingProject {
 		public Project() {
+			addWorkflow(TestWorkflow.class, "TEST_WORKFLOW").addDirectMapping("trackingId", "TRACKING_ID");
+		}
+
+		/** Adds a workflow class kept in its own table: fields oid (OID, from WORKFLOW_STUB_SEQ) and stubOid (STUB_OID). */
+		protected RelationalDescriptor addWorkflow(Class<? extends DistributedWorkflow> workflowClass, String table) {
 			RelationalDescriptor descriptor = new RelationalDescriptor();
-			descriptor.setJavaClass(TestWorkflow.class);
-			descriptor.setTableName("TEST_WORKFLOW");
+			descriptor.setJavaClass(workflowClass);
+			descriptor.setTableName(table);
 			descriptor.setPrimaryKeyFieldName("OID");
 			descriptor.setSequenceNumberFieldName("OID");
 			descriptor.setSequenceNumberName("WORKFLOW_STUB_SEQ");
 			descriptor.addDirectMapping("oid", "OID");
 			descriptor.addDirectMapping("stubOid", "STUB_OID");
-			descriptor.addDirectMapping("trackingId", "TRACKING_ID");
 			addWorkflowDescriptor(descriptor);
+			return descriptor;
 		}
 	}
 

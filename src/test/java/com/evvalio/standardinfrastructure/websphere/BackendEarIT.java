@@ -5,13 +5,30 @@ import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.evvalio.standardinfrastructure.database.MariaDbContext;
+import com.evvalio.standardinfrastructure.database.SessionManagerNonTx;
+import com.evvalio.standardinfrastructure.database.ToplinkWAS6_1SyncronizationListener;
+import com.evvalio.standardinfrastructure.distributedworkflow.DistributedWorkflow;
+import com.evvalio.standardinfrastructure.distributedworkflow.WorkflowData;
+import com.evvalio.standardinfrastructure.distributedworkflow.WorkflowEngineBean;
+import com.evvalio.standardinfrastructure.distributedworkflow.WorkflowReturn;
+import com.evvalio.standardinfrastructure.distributedworkflow.WorkflowServices;
+import com.evvalio.standardinfrastructure.distributedworkflow.WorkflowStub;
 import com.evvalio.standardinfrastructure.ejb.messagebeans.DefaultMessageSend;
 import com.evvalio.standardinfrastructure.ejb.messagebeans.DefaultMessageSendHome;
 import com.evvalio.standardinfrastructure.ejb.utils.AfterCompletion;
 import com.evvalio.standardinfrastructure.ejb.utils.AfterCompletionHome;
+import com.evvalio.standardinfrastructure.jms.Messenger;
+import com.evvalio.standardinfrastructure.jms.OperationsMessenger;
 
 import java.io.File;
+import java.io.Serializable;
 import java.io.StringWriter;
+import java.lang.reflect.Method;
+import java.math.BigDecimal;
+import java.sql.DriverManager;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
 import java.time.Duration;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -23,11 +40,14 @@ import javax.jms.TextMessage;
 import javax.rmi.PortableRemoteObject;
 
 import org.apache.activemq.ActiveMQConnectionFactory;
+import org.apache.log4j.Level;
 import org.apache.log4j.Logger;
 import org.apache.log4j.SimpleLayout;
 import org.apache.log4j.WriterAppender;
 import org.apache.tomee.embedded.Configuration;
 import org.apache.tomee.embedded.Container;
+import org.eclipse.persistence.descriptors.RelationalDescriptor;
+import org.eclipse.persistence.sessions.UnitOfWork;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.MethodOrderer;
@@ -38,21 +58,32 @@ import org.junit.jupiter.api.TestMethodOrder;
 
 /**
  * Starts TomEE embedded with target/backend.ear (built in the package phase) and drives the back end
- * through its descriptors: servlet, MDB container, coordinator, pool, beans, and the in-server broker.
+ * through its descriptors: servlet, MDB container, coordinator, pool, beans, and the in-server broker;
+ * and the distributed workflow engine, on the MariaDB of .ci/mariadb.sh (database affina, as the EAR's
+ * resources.xml names it), with this class's workflow as the application's.
  */
 @TestInstance(TestInstance.Lifecycle.PER_CLASS)
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class BackendEarIT {
 
     private static final String BROKER = "tcp://127.0.0.1:61616";
+    private static final String DB_URL = "jdbc:mariadb://127.0.0.1:3307/affina";
     private final StringWriter events = new StringWriter();
     private Container tomee;
     private Connection jms;
 
     @BeforeAll
     void start() throws Exception {
-        Logger.getLogger("Message").addAppender(new WriterAppender(new SimpleLayout(), events));
+        Logger.getRootLogger().addAppender(new WriterAppender(new SimpleLayout(), events));
+        Logger.getLogger(ToplinkWAS6_1SyncronizationListener.class).setLevel(Level.TRACE);
         System.setProperty("openejb.localcopy", "false");
+        // the JVM properties of a server running the workflow engine (README)
+        System.setProperty("DBPlatform", "org.eclipse.persistence.platform.database.MySQLPlatform");
+        System.setProperty("DBSequenceTable", "SEQUENCES");
+        System.setProperty("affina.db.mapping", Project.class.getName());
+        System.setProperty("affina.db.url", DB_URL);
+        System.setProperty("MESSAGE_PHASING_MS", "0");
+        sql("CREATE TABLE IF NOT EXISTS STEP_WORKFLOW (OID DECIMAL(19) PRIMARY KEY, STUB_OID DECIMAL(19), STEPS INT, STEPS_WANTED INT)");
         System.setProperty("javax.rmi.CORBA.PortableRemoteObjectClass", "org.apache.yoko.rmi.impl.PortableRemoteObjectImpl");
         Configuration conf = new Configuration().randomHttpPort().dir("target/tomee")
                 .property("connector.attributes.address", "127.0.0.1");
@@ -124,6 +155,134 @@ class BackendEarIT {
 
     @Test
     @Order(4)
+    void engineCompletesAWorkflowSentInFromOutsideInTheContainersTransaction() throws Exception {
+        BigDecimal oid = sendIn(new StepWorkflow(1), false);
+
+        awaitCount("SELECT COUNT(*) FROM WORKFLOW_STUB WHERE OID = ? AND COMPLETE = 1", oid, 1);
+        assertEquals(1, count("SELECT COUNT(*) FROM STEP_WORKFLOW WHERE STUB_OID = ? AND STEPS = 1", oid));
+        awaitCount("SELECT COUNT(*) FROM WORKFLOW_MESSAGE WHERE TARGET_WORKFLOW_OID = ?", oid, 0);
+        assertTrue(events.toString().contains("Tx was committed?: true"), "committed through the listener");
+    }
+
+    @Test
+    @Order(5)
+    void succeededWorkflowGoesRoundTheQueueThenCompletes() throws Exception {
+        BigDecimal oid = sendIn(new StepWorkflow(2), false);
+
+        awaitCount("SELECT COUNT(*) FROM WORKFLOW_STUB WHERE OID = ? AND COMPLETE = 1", oid, 1);
+        assertEquals(1, count("SELECT COUNT(*) FROM STEP_WORKFLOW WHERE STUB_OID = ? AND STEPS = 2", oid));
+        awaitCount("SELECT COUNT(*) FROM WORKFLOW_MESSAGE WHERE TARGET_WORKFLOW_OID = ?", oid, 0);
+    }
+
+    @Test
+    @Order(6)
+    void messageForAMissingStubIsClaimedAndLogged() throws Exception {
+        BigDecimal oid = sendIn(new StepWorkflow(1), true);
+
+        awaitCount("SELECT COUNT(*) FROM WORKFLOW_MESSAGE WHERE TARGET_WORKFLOW_OID = ?", oid, 0);
+        assertTrue(events.toString().contains("Cannot find Workflow Stub " + oid), events.toString());
+    }
+
+    /**
+     * As a client outside the server's components: creates the workflow's stub and commits it
+     * (deleting the stub again when asked), then sends its process message to the workflow queue
+     * through a Messenger, as OpsConsole does. Returns the stub's key.
+     */
+    private BigDecimal sendIn(DistributedWorkflow workflow, boolean deleteStub) throws Exception {
+        UnitOfWork uow = SessionManagerNonTx.getUnitOfWork();
+        WorkflowServices.setCuckooUnitOfWork(uow);
+        WorkflowStub stub;
+        try {
+            stub = WorkflowServices.createWorkflowStub(workflow, 5, "it");
+            uow.commit();
+        } finally {
+            WorkflowServices.clearCuckooUnitOfWork();
+            SessionManagerNonTx.release();
+        }
+        if (deleteStub) {
+            sql("DELETE FROM WORKFLOW_STUB WHERE OID = ?", stub.getPrimaryKey());
+        }
+        System.setProperty("send_mq_provider", "com.evvalio.standardinfrastructure.ejb.messagebeans.mqproviders.JndiMessageQueueProvider");
+        Method setSender = WorkflowEngineBean.class.getDeclaredMethod("setNonContainerSender", Messenger.class);
+        setSender.setAccessible(true);
+        setSender.invoke(null, new OperationsMessenger("WorkflowQ", null));
+        try {
+            WorkflowServices.processWorkflow(stub);
+        } finally {
+            setSender.invoke(null, (Object) null);
+        }
+        return stub.getPrimaryKey();
+    }
+
+    private static void sql(String sql, Object... values) throws Exception {
+        try (java.sql.Connection c = DriverManager.getConnection(DB_URL, "affina", "affina");
+                PreparedStatement s = c.prepareStatement(sql)) {
+            for (int i = 0; i < values.length; i++) {
+                s.setObject(i + 1, values[i]);
+            }
+            s.execute();
+        }
+    }
+
+    private static int count(String sql, BigDecimal oid) throws Exception {
+        try (java.sql.Connection c = DriverManager.getConnection(DB_URL, "affina", "affina");
+                PreparedStatement s = c.prepareStatement(sql)) {
+            s.setBigDecimal(1, oid);
+            try (ResultSet r = s.executeQuery()) {
+                r.next();
+                return r.getInt(1);
+            }
+        }
+    }
+
+    private static void awaitCount(String sql, BigDecimal oid, int expected) throws Exception {
+        long end = System.currentTimeMillis() + 60000;
+        while (count(sql, oid) != expected && System.currentTimeMillis() < end) {
+            Thread.sleep(200);
+        }
+        assertEquals(expected, count(sql, oid), sql + " for " + oid);
+    }
+
+    /** The application's mapping project: the shipped one with the test workflows. */
+    public static class Project extends MariaDbContext.Project {
+        public Project() {
+            RelationalDescriptor descriptor = addWorkflow(StepWorkflow.class, "STEP_WORKFLOW");
+            descriptor.addDirectMapping("steps", "STEPS");
+            descriptor.addDirectMapping("stepsWanted", "STEPS_WANTED");
+        }
+    }
+
+    /** A workflow of a given number of steps: each process message is one step, the last completes it. */
+    public static class StepWorkflow implements DistributedWorkflow {
+        BigDecimal oid;
+        BigDecimal stubOid;
+        int steps;
+        int stepsWanted;
+
+        public StepWorkflow() {
+        }
+
+        StepWorkflow(int stepsWanted) {
+            this.stepsWanted = stepsWanted;
+        }
+
+        public WorkflowReturn workflowMessage(WorkflowData wData) {
+            steps++;
+            return steps < stepsWanted ? WorkflowReturn.createSucceeded() : WorkflowReturn.createCompleted();
+        }
+        public WorkflowReturn workflowFullyJoined(WorkflowData wData) { return null; }
+        public WorkflowReturn workflowJoin(WorkflowData wData, boolean success, WorkflowData readOnlyWData) { return null; }
+        public WorkflowReturn workflowTimedOut(WorkflowData wData) { return null; }
+        public WorkflowReturn workflowEvent(WorkflowData wData, int eventType, Serializable eventData) { return null; }
+        public String getLoggingContext(WorkflowData wData) { return getTrackingId(); }
+        public String getProfilingContext(WorkflowData wData) { return "steps"; }
+        public Boolean shouldLockWorkflow() { return Boolean.FALSE; }
+        public String getTrackingId() { return "steps-" + stubOid; }
+        public void setWorkflowStubOID(BigDecimal oid) { stubOid = oid; }
+    }
+
+    @Test
+    @Order(7)
     void stoppingTheServerShutsTheContainerDown() throws Exception {
         jms.close();
         jms = null;
