@@ -155,32 +155,33 @@ class BackendEarIT {
 
     @Test
     @Order(4)
-    void engineCompletesAWorkflowSentInFromOutsideInTheContainersTransaction() throws Exception {
-        BigDecimal oid = sendIn(new StepWorkflow(1), false);
+    void engineRunsAWorkflowSentInFromOutsideStepByStepInTheContainersTransactions() throws Exception {
+        // the first step returns createSucceeded(): its next process message goes round WorkflowQ
+        BigDecimal oid = sendIn(new StepWorkflow(2), false);
 
         awaitCount("SELECT COUNT(*) FROM WORKFLOW_STUB WHERE OID = ? AND COMPLETE = 1", oid, 1);
-        assertEquals(1, count("SELECT COUNT(*) FROM STEP_WORKFLOW WHERE STUB_OID = ? AND STEPS = 1", oid));
+        assertEquals(1, count("SELECT COUNT(*) FROM STEP_WORKFLOW WHERE STUB_OID = ? AND STEPS = 2", oid));
         awaitCount("SELECT COUNT(*) FROM WORKFLOW_MESSAGE WHERE TARGET_WORKFLOW_OID = ?", oid, 0);
         assertTrue(events.toString().contains("Tx was committed?: true"), "committed through the listener");
     }
 
     @Test
     @Order(5)
-    void succeededWorkflowGoesRoundTheQueueThenCompletes() throws Exception {
-        BigDecimal oid = sendIn(new StepWorkflow(2), false);
-
-        awaitCount("SELECT COUNT(*) FROM WORKFLOW_STUB WHERE OID = ? AND COMPLETE = 1", oid, 1);
-        assertEquals(1, count("SELECT COUNT(*) FROM STEP_WORKFLOW WHERE STUB_OID = ? AND STEPS = 2", oid));
-        awaitCount("SELECT COUNT(*) FROM WORKFLOW_MESSAGE WHERE TARGET_WORKFLOW_OID = ?", oid, 0);
-    }
-
-    @Test
-    @Order(6)
     void messageForAMissingStubIsClaimedAndLogged() throws Exception {
         BigDecimal oid = sendIn(new StepWorkflow(1), true);
 
         awaitCount("SELECT COUNT(*) FROM WORKFLOW_MESSAGE WHERE TARGET_WORKFLOW_OID = ?", oid, 0);
         assertTrue(events.toString().contains("Cannot find Workflow Stub " + oid), events.toString());
+    }
+
+    @Test
+    @Order(6)
+    void stoppingTheServerShutsTheContainerDown() throws Exception {
+        jms.close();
+        jms = null;
+        assertTimeoutPreemptively(Duration.ofSeconds(60), () -> tomee.close());
+        tomee = null;
+        assertTrue(events.toString().contains("Message Driven Container : Shut Down"), events.toString());
     }
 
     /**
@@ -279,15 +280,5 @@ class BackendEarIT {
         public Boolean shouldLockWorkflow() { return Boolean.FALSE; }
         public String getTrackingId() { return "steps-" + stubOid; }
         public void setWorkflowStubOID(BigDecimal oid) { stubOid = oid; }
-    }
-
-    @Test
-    @Order(7)
-    void stoppingTheServerShutsTheContainerDown() throws Exception {
-        jms.close();
-        jms = null;
-        assertTimeoutPreemptively(Duration.ofSeconds(60), () -> tomee.close());
-        tomee = null;
-        assertTrue(events.toString().contains("Message Driven Container : Shut Down"), events.toString());
     }
 }
