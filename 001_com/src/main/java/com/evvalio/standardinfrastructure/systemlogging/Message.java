@@ -132,6 +132,7 @@ public class Message
 	}
 
 	public static void progressMessage(String progressMessage){
+		causedbyString = causedbyString != null ? causedbyString : "";
 		progressLog.info( causedbyString + progressMessage);
 
 	}
@@ -149,11 +150,11 @@ public class Message
 	}
 
 	public static void alarm(String alarm){
-		causedbyString = causedbyString != null ? causedbyString : causedbyString + " ";
+		causedbyString = causedbyString != null ? causedbyString : "";
 		alarmLog.fatal(causedbyString + alarm);
 	}
 	public static void alarm(String alarm, Throwable t){
-		causedbyString = causedbyString != null ? causedbyString : causedbyString + " ";
+		causedbyString = causedbyString != null ? causedbyString : "";
 		alarmLog.fatal(causedbyString + alarm, t);
 	}
 
