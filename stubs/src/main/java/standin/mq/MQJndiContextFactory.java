@@ -11,11 +11,18 @@
  * "queueConnectionFactoryNames" give queue views, those in "topicConnectionFactoryNames" topic
  * views (see jndi.properties). Queues and topics are ActiveMQ's own ("queue.<name>", "topic.<name>").
  *
- * IBM MQ drives a ConnectionConsumer from a thread of its own. ActiveMQ calls
- * ServerSessionPool.getServerSession() on the connection's transport thread, which must also read
- * the replies to the pool's commits on that connection; so each ConnectionConsumer made through a
- * view is re-registered to be dispatched from a single thread of its own, stopped when the
- * connection closes.
+ * With IBM MQ a receiver gets a message only when it asks for one; ActiveMQ pushes messages ahead
+ * (prefetch) to every consumer, idle ones too. Queue receivers ask for each message when
+ * jndi.properties sets "prefetchPolicy.queuePrefetch = 0".
+ *
+ * IBM MQ drives a ConnectionConsumer from a thread of its own, which takes a free server session
+ * from the pool first and only then gets a message for it, so the pool runs as many messages at
+ * once as it has sessions. ActiveMQ takes the ConnectionConsumer's maxMessages as its prefetch and
+ * calls ServerSessionPool.getServerSession() on the connection's transport thread, which must also
+ * read the replies to the pool's commits on that connection. So each ConnectionConsumer made
+ * through a view is made with prefetch 0 and driven by a thread of its own (started with the
+ * connection, stopped when it closes) that takes a server session from the pool, then pulls one
+ * message from the broker and hands it to that session.
  */
 package standin.mq;
 
@@ -26,18 +33,24 @@ import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
 
 import javax.jms.Connection;
+import javax.jms.JMSException;
 import javax.jms.QueueConnection;
 import javax.jms.QueueConnectionFactory;
+import javax.jms.ServerSession;
+import javax.jms.ServerSessionPool;
 import javax.jms.TopicConnection;
 import javax.jms.TopicConnectionFactory;
 
 import org.apache.activemq.ActiveMQConnection;
 import org.apache.activemq.ActiveMQConnectionConsumer;
 import org.apache.activemq.ActiveMQConnectionFactory;
+import org.apache.activemq.ActiveMQDispatcher;
+import org.apache.activemq.command.MessageDispatch;
+import org.apache.activemq.command.MessagePull;
 import org.apache.activemq.jndi.ActiveMQInitialContextFactory;
 import org.apache.activemq.jndi.ReadOnlyContext;
 
@@ -85,7 +98,7 @@ public class MQJndiContextFactory extends ActiveMQInitialContextFactory {
     private static class View implements InvocationHandler {
         private final Object target;
         private final boolean topic;
-        private final List<ExecutorService> dispatchers = new ArrayList<ExecutorService>();
+        private final List<Thread> dispatchers = new ArrayList<Thread>();
 
         View(Object target, boolean topic) {
             this.target = target;
@@ -96,6 +109,12 @@ public class MQJndiContextFactory extends ActiveMQInitialContextFactory {
             if (method.getName().equals("equals") && args != null && args.length == 1) {
                 return proxy == args[0];
             }
+            PullingDispatcher puller = null;
+            if (method.getName().equals("createConnectionConsumer") && target instanceof ActiveMQConnection) {
+                puller = new PullingDispatcher((ActiveMQConnection) target, (ServerSessionPool) args[2]);
+                args[2] = puller;
+                args[3] = 0;
+            }
             Object result;
             try {
                 result = method.invoke(target, args);
@@ -104,8 +123,8 @@ public class MQJndiContextFactory extends ActiveMQInitialContextFactory {
             } finally {
                 if (method.getName().equals("close") && target instanceof Connection) {
                     synchronized (dispatchers) {
-                        for (ExecutorService dispatcher : dispatchers) {
-                            dispatcher.shutdownNow();
+                        for (Thread dispatcher : dispatchers) {
+                            dispatcher.interrupt();
                         }
                         dispatchers.clear();
                     }
@@ -114,23 +133,69 @@ public class MQJndiContextFactory extends ActiveMQInitialContextFactory {
             if (result instanceof ActiveMQConnection) {
                 return view(result, topic ? TopicConnection.class : QueueConnection.class, topic);
             }
-            if (result instanceof ActiveMQConnectionConsumer) {
-                dispatchOffTransportThread((ActiveMQConnection) target, (ActiveMQConnectionConsumer) result);
+            if (target instanceof ActiveMQConnection) {
+                synchronized (dispatchers) {
+                    if (puller != null) {
+                        dispatchers.add(puller.drive((ActiveMQConnectionConsumer) result));
+                    }
+                    for (Thread dispatcher : dispatchers) {
+                        if (((ActiveMQConnection) target).isStarted() && dispatcher.getState() == Thread.State.NEW) {
+                            dispatcher.start();
+                        }
+                    }
+                }
             }
             return result;
         }
+    }
 
-        private void dispatchOffTransportThread(ActiveMQConnection connection, final ActiveMQConnectionConsumer consumer) {
-            final ExecutorService dispatcher = Executors.newSingleThreadExecutor(runnable -> {
-                Thread thread = new Thread(runnable, "ConnectionConsumer " + consumer.getConsumerInfo().getConsumerId());
-                thread.setDaemon(true);
-                return thread;
-            });
-            synchronized (dispatchers) {
-                dispatchers.add(dispatcher);
+    /**
+     * Drives a ConnectionConsumer of prefetch 0: takes a server session from the project's pool,
+     * pulls one message and lets the consumer hand it to that session (the consumer asks this
+     * object, its pool, for the session).
+     */
+    private static class PullingDispatcher implements ServerSessionPool, ActiveMQDispatcher, Runnable {
+        private final ActiveMQConnection connection;
+        private final ServerSessionPool pool;
+        private final BlockingQueue<MessageDispatch> pulled = new LinkedBlockingQueue<MessageDispatch>();
+        private ActiveMQConnectionConsumer consumer;
+        private ServerSession session;
+
+        PullingDispatcher(ActiveMQConnection connection, ServerSessionPool pool) {
+            this.connection = connection;
+            this.pool = pool;
+        }
+
+        /** Takes over the consumer's messages; returns the thread to start with the connection. */
+        Thread drive(ActiveMQConnectionConsumer consumer) {
+            this.consumer = consumer;
+            connection.addDispatcher(consumer.getConsumerInfo().getConsumerId(), this);
+            Thread thread = new Thread(this, "ConnectionConsumer " + consumer.getConsumerInfo().getConsumerId());
+            thread.setDaemon(true);
+            return thread;
+        }
+
+        public ServerSession getServerSession() {
+            return session;
+        }
+
+        public void dispatch(MessageDispatch messageDispatch) {
+            pulled.add(messageDispatch);
+        }
+
+        public void run() {
+            try {
+                while ((session = pool.getServerSession()) != null) {
+                    MessagePull pull = new MessagePull();
+                    pull.configure(consumer.getConsumerInfo());
+                    connection.asyncSendPacket(pull);
+                    consumer.dispatch(pulled.take());
+                }
+            } catch (InterruptedException e) {
+                // the connection closed
+            } catch (JMSException e) {
+                // the connection closed or failed
             }
-            connection.addDispatcher(consumer.getConsumerInfo().getConsumerId(),
-                    messageDispatch -> dispatcher.execute(() -> consumer.dispatch(messageDispatch)));
         }
     }
 }

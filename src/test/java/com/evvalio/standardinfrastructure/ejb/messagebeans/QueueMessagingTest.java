@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.evvalio.standardinfrastructure.ejb.utils.MessageDisplay;
 import com.evvalio.standardinfrastructure.systemlogging.MQMessage;
 
+import javax.jms.Message;
 import javax.jms.ObjectMessage;
 import javax.jms.TextMessage;
 
@@ -60,5 +61,23 @@ class QueueMessagingTest {
         String shown = TestBroker.outputOf(() -> MessageDisplay.main(new String[0]), "shown body");
         assertTrue(shown.contains("JMSType         : Shown") && shown.contains("JMS Text Data   :\nshown body"), shown);
         System.clearProperty("consumeMessages");
+    }
+
+    @Test
+    void browsingDisplayLeavesTheMessagesToOtherReceivers() throws Exception {
+        System.clearProperty("consumeMessages");
+        System.setProperty("connectionFactory", "ivtQCF");
+        System.setProperty("destination", "dynamicQueues/browseQ");
+        MessageSender sender = new MessageSender(
+                new MessageSendProperties("dynamicQueues/browseQ", "Queue", "ivtQCF", TestBroker.JNDI_PROVIDER));
+        sender.sendTextMessage("browsed one", "Shown", 3);
+        sender.sendTextMessage("browsed two", "Shown", 3);
+        String shown = TestBroker.outputOf(() -> MessageDisplay.main(new String[0]), "browsed two");
+        assertTrue(shown.contains("browsed one"), shown);
+        for (String body : new String[] {"browsed one", "browsed two"}) {
+            Message message = TestBroker.receive("browseQ");
+            assertTrue(message instanceof TextMessage && body.equals(((TextMessage) message).getText()),
+                    body + " not received while the display browses: " + message);
+        }
     }
 }

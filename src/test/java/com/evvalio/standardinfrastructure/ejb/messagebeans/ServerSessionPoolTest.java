@@ -22,6 +22,8 @@ class ServerSessionPoolTest {
     static final int MESSAGES = 200;
     static final Set<String> received = ConcurrentHashMap.newKeySet();
     static final CountDownLatch done = new CountDownLatch(MESSAGES);
+    static final CountDownLatch running = new CountDownLatch(3);
+    static final CountDownLatch release = new CountDownLatch(1);
 
     /** Records each message whose delivering session the pool has put in the SessionRegistry. */
     public static class RecordingListener implements MessageListener {
@@ -36,27 +38,63 @@ class ServerSessionPoolTest {
         }
     }
 
-    @Test
-    @Timeout(value = 30, threadMode = Timeout.ThreadMode.SEPARATE_THREAD)
-    void connectionConsumerDeliversEveryMessageThroughThePool() throws Exception {
+    /** Holds each message until the test releases it. */
+    public static class HoldingListener implements MessageListener {
+        public void onMessage(Message message) {
+            running.countDown();
+            try {
+                release.await(10, TimeUnit.SECONDS);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+    }
+
+    /** A started pool of the given size with batch size 1 on a queue, calling a new listener of the class. */
+    private static MessageBeanConnection connect(String queue, int sessions, Class<?> listener) throws Exception {
         TestBroker.start();
         MessageDrivenProperties bean = new MessageDrivenProperties("ejb/MessageDrivenTest",
                 "com.evvalio.standardinfrastructure.ejb.messagebeans.ExampleMessageDrivenBean", 1, "ivtQCF",
-                "dynamicQueues/poolQ", "Queue", null, null, 4, null, true, 1, null, null);
+                queue, "Queue", null, null, sessions, null, true, 1, null, null);
         ContainerProperties container = new ContainerProperties(TestBroker.JNDI_PROVIDER,
                 "com.evvalio.standardinfrastructure.ejb.messagebeans.BasicServerSessionPool");
         MessageBeanConnection connection = new MessageBeanConnection(bean, container,
-                (MessageListener) Class.forName(RecordingListener.class.getName()).newInstance());
+                (MessageListener) Class.forName(listener.getName()).newInstance());
         connection.startConnection();
+        return connection;
+    }
+
+    private static void send(String queue, int messages) throws Exception {
+        MessageSender sender = new MessageSender(new MessageSendProperties(queue, "Queue", "ivtQCF", TestBroker.JNDI_PROVIDER));
+        for (int i = 0; i < messages; i++) {
+            sender.sendTextMessage("m" + i, 4);
+        }
+    }
+
+    @Test
+    @Timeout(value = 30, threadMode = Timeout.ThreadMode.SEPARATE_THREAD)
+    void connectionConsumerDeliversEveryMessageThroughThePool() throws Exception {
+        MessageBeanConnection connection = connect("dynamicQueues/poolQ", 4, RecordingListener.class);
         try {
-            MessageSender sender = new MessageSender(
-                    new MessageSendProperties("dynamicQueues/poolQ", "Queue", "ivtQCF", TestBroker.JNDI_PROVIDER));
-            for (int i = 0; i < MESSAGES; i++) {
-                sender.sendTextMessage("m" + i, 4);
-            }
+            send("dynamicQueues/poolQ", MESSAGES);
             assertTrue(done.await(15, TimeUnit.SECONDS), received.size() + " of " + MESSAGES + " delivered");
             assertEquals(MESSAGES, received.size());
         } finally {
+            connection.closeAll();
+        }
+    }
+
+    @Test
+    @Timeout(value = 30, threadMode = Timeout.ThreadMode.SEPARATE_THREAD)
+    void poolRunsAsManyMessagesAtOnceAsItHasSessions() throws Exception {
+        MessageBeanConnection connection = connect("dynamicQueues/busyQ", 3, HoldingListener.class);
+        try {
+            send("dynamicQueues/busyQ", 4);
+            assertTrue(running.await(5, TimeUnit.SECONDS), 3 - running.getCount() + " of 3 ran at once");
+            // the fourth waits on the queue, where another receiver can have it
+            assertEquals("m3", ((TextMessage) TestBroker.receive("busyQ")).getText());
+        } finally {
+            release.countDown();
             connection.closeAll();
         }
     }
