@@ -1,6 +1,8 @@
 package com.evvalio.standardinfrastructure.distributedworkflow;
 
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.evvalio.securecrypto.Algorithm;
@@ -14,6 +16,11 @@ import com.evvalio.securecrypto.generickeyvalue.SCIHashParams;
 import com.evvalio.securecrypto.generickeyvalue.SCIKey;
 import com.evvalio.standardinfrastructure.security.AffinaSCI;
 import com.evvalio.standardinfrastructure.security.AffinaSCITest;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.Collection;
+import java.util.Map;
 
 import org.junit.jupiter.api.Test;
 
@@ -41,6 +48,37 @@ public class KeyCacheTest {
                 assertTrue(sci.verifyMessageSignature(message, sha1, pkcs1, publicKey, signature));
                 assertFalse(sci.verifyMessageSignature("card date".getBytes("US-ASCII"), sha1, pkcs1, publicKey, signature));
             }
+        } finally {
+            cache.prepareShutdown();
+        }
+    }
+
+    /** Attributes with no pool, asked for just after a pair is taken from a full pool (the producer refilling it), still get a pair. */
+    @Test
+    void newAttributesAskedWhileTheProducerRefillsGetAPair() throws Exception {
+        AffinaSCITest.masterKey();
+        for (Thread producer : Thread.getAllStackTraces().keySet()) {
+            if (producer.getName().equals("KeyPool")) {
+                producer.join(); // an earlier test's producer, so that one producer fills the pools
+            }
+        }
+        KeyCache cache = KeyCache.instance();
+        cache.prepareStart();
+        cache.startProcessing();
+        try {
+            Field field = KeyCache.class.getDeclaredField("pools");
+            field.setAccessible(true);
+            Collection<?> pools = ((Map<?, ?>) field.get(cache)).values();
+            assertTimeoutPreemptively(Duration.ofSeconds(120), () -> {
+                while (!pools.stream().allMatch(pool -> ((KeyPool) pool).isFull())) {
+                    Thread.sleep(100);
+                }
+            });
+
+            assertNotNull(cache.getKeyPair(new KeyUsage(Algorithm.RSA_ALL, Usage.BDK), 640, new byte[] { 3 }));
+
+            assertNotNull(assertTimeoutPreemptively(Duration.ofSeconds(20),
+                    () -> cache.getKeyPair(new KeyUsage(Algorithm.RSA_ALL, Usage.SIGN), 1024, new byte[] { 1, 0, 1 })));
         } finally {
             cache.prepareShutdown();
         }

@@ -109,7 +109,7 @@ public class KeyCache implements Runnable{
       
     /**
      * Producer loop: tops up each pool that is not full by one key per pass until all are full,
-     * then sleeps until signalled.
+     * then sleeps until signalled, checking under the lock that no pool has lost a key or been added meanwhile.
      */
     public void run(){
 
@@ -139,7 +139,15 @@ public class KeyCache implements Runnable{
             if (isRunning()){
                 synchronized(ballcock){
                     try{
-                        ballcock.wait();
+                        // A pool created or drawn from during the pass wakes nobody; sleep only while every pool is full.
+                        boolean full=true;
+                        Iterator kps = pools.values().iterator();
+                        while (kps.hasNext()){
+                            full &= ((KeyPool)kps.next()).isFull();
+                        }
+                        if (full){
+                            ballcock.wait();
+                        }
                     }
                     catch (InterruptedException ie){
                         // An interrupt ends the producer.
