@@ -44,6 +44,10 @@ import org.apache.log4j.Level;
 import org.apache.log4j.Logger;
 import org.apache.log4j.SimpleLayout;
 import org.apache.log4j.WriterAppender;
+import org.apache.openejb.AppContext;
+import org.apache.openejb.core.WebContext;
+import org.apache.openejb.loader.SystemInstance;
+import org.apache.openejb.spi.ContainerSystem;
 import org.apache.tomee.embedded.Configuration;
 import org.apache.tomee.embedded.Container;
 import org.eclipse.persistence.descriptors.RelationalDescriptor;
@@ -174,8 +178,23 @@ class BackendEarIT {
         assertTrue(events.toString().contains("Cannot find Workflow Stub " + oid), events.toString());
     }
 
+    /** The web module, whose servlet starts the workflow housekeeper, hands on the engine's ref to the workflow message sender. */
     @Test
     @Order(6)
+    void webModuleResolvesTheWorkflowMessageSenderRef() throws Exception {
+        int webModules = 0;
+        for (AppContext app : SystemInstance.get().getComponent(ContainerSystem.class).getAppContexts()) {
+            for (WebContext web : app.getWebContexts()) {
+                Object ref = web.getJndiEnc().lookup("comp/env/ejb/WorkflowMessageSender");
+                assertNotNull(((DefaultMessageSendHome) PortableRemoteObject.narrow(ref, DefaultMessageSendHome.class)).create(), web.getId());
+                webModules++;
+            }
+        }
+        assertEquals(1, webModules);
+    }
+
+    @Test
+    @Order(7)
     void stoppingTheServerShutsTheContainerDown() throws Exception {
         jms.close();
         jms = null;
