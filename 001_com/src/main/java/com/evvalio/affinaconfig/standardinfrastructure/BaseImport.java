@@ -126,8 +126,8 @@ public class BaseImport {
 
 			// Beans are ordered in levels so that a bean is applied after the same-type beans it
 			// depends on. The loop ends when all are placed or after three rounds that placed
-			// nothing; beans still unplaced then, such as in a dependency cycle, are silently left
-			// out of the apply.
+			// nothing; beans still unplaced then, such as in a dependency cycle, are reported as a
+			// violation and the import stops.
 			int noNewDepsCounter = 0;
 			do {
 				final ArrayList newDeps = addLevel(orderedCbs, allCbs);
@@ -137,6 +137,13 @@ public class BaseImport {
 				allCbs.removeAll(newDeps);
 				orderedCbs.addAll(newDeps);
 			} while ((allCbs.size() != 0) && (noNewDepsCounter < 3));
+			if (allCbs.size() != 0) {
+				BaseImport.log.error("Unresolved dependencies for " + allCbs.size() + " beans of type "
+						+ type.getClassification());
+				violations.add(new RuleViolation(1, 1, null, null, "Unresolved dependencies for "
+						+ allCbs.size() + " beans of type " + type.getClassification()));
+				break;
+			}
 			try {
 				// An empty type is skipped so apply is never called with nothing.
 				if (cbArr.length > 0) {
@@ -257,14 +264,11 @@ public class BaseImport {
 				final ConfigType beanType = ConfigTypeRegistry.getInstance().retrieve(
 						((ConfigBean) dependents.get(x)).getClassification());
 				final ConfigTypeDependency[] dependencyTypes = beanType.getDependsOn();
-				boolean allDependenciesResolved = false;
+				boolean allDependenciesResolved = true;
 
 				for (int y = 0; y < dependencyTypes.length; y++) {
 					final VersionBean[] beans = dependencyTypes[y].getDependants((ConfigBean) dependents.get(x));
-					// Resets to true for each dependency type, so only the result of the last
-					// dependency type decides; a bean with no dependency types never qualifies at
-					// this level.
-					allDependenciesResolved = true;
+					// Every dependency type must have all its same-type dependencies resolved.
 					for (int z = 0; z < beans.length; z++) {
 						if (beans[z].getClassification().equals(((ConfigBean) dependents.get(x)).getClassification())) {
 							boolean singleDepResolved = false;
