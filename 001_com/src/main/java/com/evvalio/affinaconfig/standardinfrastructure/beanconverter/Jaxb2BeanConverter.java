@@ -165,10 +165,10 @@ public class Jaxb2BeanConverter<T extends ConfigBean, U extends Jaxb1eaMarshalla
 			// Register a handler for validation errors
 			marshaller.setEventHandler(new ValidationEventHandler() {
 
-				// Returning true tells JAXB to continue after every validation event, so schema
-				// violations do not stop or fail the marshal.
+				// Only warnings let JAXB continue; errors and fatal errors stop and fail the
+				// marshal.
 				public boolean handleEvent(ValidationEvent event) {
-					return true;
+					return event.getSeverity() == ValidationEvent.WARNING;
 				}
 			});
 		} else if (marshaller != null) {			
