@@ -43,11 +43,13 @@ public class ByteConverter{
 
 	private static Byte parseHex(String hex) throws NumberFormatException{
 		int byteVal = 0;
-		if (hex.startsWith("0x")){hex = hex.substring(2);}
+		if (hex.toLowerCase().startsWith("0x")){hex = hex.substring(2);}
 		for (int i=hex.length()-1;i>-1;i--){
-			// A character that is not a hex digit finds index -1, which divides to 0, so it counts
-			// as zero rather than throwing.
-			int val = hexValues.indexOf(hex.substring(i,i+1).toLowerCase()+",")/2;
+			// A character that is not a hex digit finds index -1 and is rejected with a
+			// NumberFormatException.
+			int idx = hexValues.indexOf(hex.substring(i,i+1).toLowerCase()+",");
+			if (idx<0){throw new NumberFormatException("Invalid hex digit in: " + hex);}
+			int val = idx/2;
 			int multiplier = new Double(Math.pow(16,hex.length()-i-1)).intValue();
 			byteVal+= multiplier*val;
 		}
