@@ -23,7 +23,7 @@ public class SqlDateConverter implements ObjectConverter{
 	}
 
 	/**
-	 * One shared SimpleDateFormat, which is not thread safe, serves every call.
+	 * One shared SimpleDateFormat, which is not thread safe, so every use locks on it.
 	 */
 	private static SimpleDateFormat df = new SimpleDateFormat("dd-MM-yyyy");
 	
@@ -35,7 +35,9 @@ public class SqlDateConverter implements ObjectConverter{
 			try {
 				// Lenient parsing by default, so out-of-range fields roll over, e.g. 32-01-2020
 				// becomes 01-02-2020.
-				udt =  df.parse(d);
+				synchronized (df) {
+					udt =  df.parse(d);
+				}
 			} catch (ParseException e) {
 				throw new IllegalArgumentException(e.getMessage() +"["+e.getErrorOffset()+"]");
 			}
@@ -46,7 +48,9 @@ public class SqlDateConverter implements ObjectConverter{
 	}
 
 	public static String print(java.util.Date d){
-		return df.format(d);
+		synchronized (df) {
+			return df.format(d);
+		}
 	}
 
 }
