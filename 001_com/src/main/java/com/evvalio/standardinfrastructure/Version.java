@@ -59,7 +59,7 @@ public class Version
   public static int getAffinaBuildNumber() {
     String versionStr = getAffinaVersion();
     // For "1.11-1.5.1" the last dot is at index 8, giving build number 1.
-    int buildNumPos = versionStr.lastIndexOf('.');
+    int buildNumPos = versionStr == null ? -1 : versionStr.lastIndexOf('.');
     if (buildNumPos < 0) {
       return -1;
     }
