@@ -188,10 +188,14 @@ public class DataSetBean implements ConfigBean {
     public Object clone() throws CloneNotSupportedException {
         DataSetBean clone = (DataSetBean) super.clone();
         // Clones the header, so the copy gets its own header.
-        clone.setHeader((VersionHeaderBean) this.getHeader().clone());
+        if (this.getHeader() != null) {
+            clone.setHeader((VersionHeaderBean) this.getHeader().clone());
+        }
         // The array copy is shallow, so the clone shares its elements with this bean. A null
-        // dataSetElements throws NullPointerException, and dataSetData and area are shared too.
-        clone.setDataSetElements((DataSetElementsBean[]) this.getDataSetElements().clone());
+        // dataSetElements stays null in the clone, and dataSetData and area are shared too.
+        if (this.getDataSetElements() != null) {
+            clone.setDataSetElements((DataSetElementsBean[]) this.getDataSetElements().clone());
+        }
         return clone;
     }
 	    
