@@ -198,7 +198,7 @@ public class VersionComparator implements Comparator{
  		}
 		
 		//substring version for manipulation (will maintain constant original indexVals)
-		truncVers = version.substring(startPos, endPos);
+		truncVers = version.substring(Math.min(startPos, endPos), endPos);
 
 		//convert all separators to one notation
 		for (int n=0; n < VERS_ALLOWABLE_SPEARATORS.length();n++) {
