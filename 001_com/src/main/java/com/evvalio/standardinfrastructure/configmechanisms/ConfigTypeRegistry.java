@@ -19,13 +19,13 @@ public class ConfigTypeRegistry
 	public static ConfigTypeRegistry getInstance(){
 		return registry;
 	}
-	// collects the types from all whose dependencies are already in reg (or that have none, when reg is empty)
+	// collects the types from all whose dependencies are already in reg (or that have none besides themselves, when reg is empty)
 	private ArrayList addLevel(ArrayList reg, ArrayList all){
 		ArrayList newAL = new ArrayList();
 		if(reg.size()==0){
 			for(int i = 0; i<all.size(); i++){
 				ConfigType allCT = (ConfigType)all.get(i);
-				if((allCT.getDependsOn()==null) || (allCT.getDependsOn().length == 0)){
+				if((allCT.getDependsOn()==null) || (allCT.getDependsOn().length == 0) || dependsOnlyOnItself(allCT)){
 					newAL.add(allCT);					
 				}
 			}
@@ -66,6 +66,18 @@ public class ConfigTypeRegistry
 			}
 		}
 		return newAL;
+	}
+	private boolean dependsOnlyOnItself(ConfigType ct){
+		String[] deps = ct.getDependantClassifications();
+		if(deps == null || deps.length == 0){
+			return false;
+		}
+		for(int i = 0; i < deps.length; i++){
+			if(!ct.getClassification().equals(deps[i])){
+				return false;
+			}
+		}
+		return true;
 	}
 	public void register(ConfigType type)
 	{
