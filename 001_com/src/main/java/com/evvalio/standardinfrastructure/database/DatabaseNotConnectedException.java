@@ -43,7 +43,7 @@ public class DatabaseNotConnectedException implements ExceptionHandler {
 		String message = exception.toString();
 		
 		// Setting the REPUserName property selects the reconnect-and-retry path. Failures there
-		// are returned rather than thrown, and an unmatched exception is also returned.
+		// are returned rather than thrown, and an unmatched exception is rethrown.
 		if(System.getProperty("REPUserName") != null){
 			try{
 				if (exception instanceof DatabaseException) {
@@ -70,7 +70,7 @@ public class DatabaseNotConnectedException implements ExceptionHandler {
 				return new RuntimeException("OG1001");
 			}
 			Message.trace("Returning exception");
-			return exception;
+			throw exception;
 		}
 		else{
 			// Count the repeated failures of the first thread that came through here
