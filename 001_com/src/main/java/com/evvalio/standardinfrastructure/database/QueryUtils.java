@@ -42,7 +42,7 @@ public class QueryUtils
 		query.addAscendingOrdering("primaryKey");
 		query.setSelectionCriteria(expression);
 		query.setFirstResult(from);
-		query.setMaxRows(max);
+		query.setMaxRows(max > 0 ? from + max : max);
 		Object results = uow.executeQuery(query);
 		
 		Vector retVal = (Vector) results;
