@@ -129,7 +129,7 @@ public class TOPLinkDeploymentOrDevelopmentProjectCreator implements TOPLinkProj
 				}
 	
 				dbl.setUserName(details.userName);
-				dbl.setPassword(null);
+				dbl.setPassword(details.passWord);
 				dbl.useNativeSequencing();
 				// DBSequenceTable switches to table sequencing (NAME, SEQUENCE_NO), which alone gives a new
 				// object its key only at commit or on assignSequenceNumber; the listener gives it its key when
@@ -434,7 +434,7 @@ public class TOPLinkDeploymentOrDevelopmentProjectCreator implements TOPLinkProj
 	public static void die(String message) {
 		log.error("Terminating abnormally:");
 		log.error(message);
-		System.exit(0);		
+		System.exit(-1);		
 	}
 
 }
