@@ -67,15 +67,14 @@ public class SimpleTransDataStore implements DataStore, Serializable
         if (store.getSize()!=this.getSize())
             return false;
 
-        // Both maps are walked in step; matching depends on the two hash maps giving their entries
-        // in the same order.
+        // Each element of the other store is looked up here by name, so the order in which the
+        // hash maps give their entries does not matter.
         Iterator<SimpleTransDataStoreElement> a = store.getElements();
-        Iterator<SimpleTransDataStoreElement> b = this.getElements();
 
         while(a.hasNext())
         {
             SimpleTransDataStoreElement a_element = (SimpleTransDataStoreElement)a.next();
-            SimpleTransDataStoreElement b_element = b.next();
+            SimpleTransDataStoreElement b_element = elements.get(a_element.getName());
 
             if (!a_element.equals(b_element))
                 return false;
