@@ -200,7 +200,8 @@ public class KeyCache implements Runnable{
                             pool.wait();
                         }
                         catch (InterruptedException ir){
-                            isRunning=false;
+                            Thread.currentThread().interrupt();
+                            break;
                         }
                     }
                 }
