@@ -782,10 +782,13 @@ public class WorkflowEngineBean extends SessionMessageDrivenBean
 					if (log.isTraceEnabled())		
 					{
 						log.trace("Cannot find a workflow message for workflow with OID: " + workflowOID);
-						log.trace("Clearing token " + stub.getLoggingContext());
+						if (stub != null) log.trace("Clearing token " + stub.getLoggingContext());
 					}
 				
-					stub.setTokenID(null);
+					if (stub != null)
+					{
+						stub.setTokenID(null);
+					}
 			
 					return ;
 				}
