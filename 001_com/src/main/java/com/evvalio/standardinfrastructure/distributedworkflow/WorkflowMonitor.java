@@ -7,7 +7,9 @@ import com.evvalio.standardinfrastructure.multiissuer.ScopeNotFoundException;
 
 import java.math.BigDecimal;
 import java.sql.Timestamp;
+import java.util.ArrayList;
 import java.util.Iterator;
+import java.util.List;
 
 import org.eclipse.persistence.expressions.Expression;
 import org.eclipse.persistence.expressions.ExpressionBuilder;
@@ -67,14 +69,27 @@ public class WorkflowMonitor
             final Expression completeTest = builder.get("complete").equal(false);
             final ReadAllQuery query = new ReadAllQuery();
             query.setReferenceClass(WorkflowStub.class);
-            // With a cursored stream, rows are fetched lazily while iterating, which happens after
-            // returnSession has run.
+            // With a cursored stream, rows are fetched lazily, so they are all read here before
+            // returnSession runs.
             query.useCursoredStream();
             // Matches incomplete, unparked, unsuspended stubs of this service whose last
             // transaction is strictly before sinceTime.
             query.setSelectionCriteria(completeTest.and(serviceTest.and(timeTest.and(parkedTest.and(suspendedTest)))));
             final CursoredStream stream = (CursoredStream) session.executeQuery(query);
-            return new CursoredStreamIterator(stream);
+            final List stubs = new ArrayList();
+            try
+            {
+                final Iterator streamIterator = new CursoredStreamIterator(stream);
+                while (streamIterator.hasNext())
+                {
+                    stubs.add(streamIterator.next());
+                }
+            }
+            finally
+            {
+                stream.close();
+            }
+            return stubs.iterator();
         }
         finally
         {
@@ -137,7 +152,13 @@ public class WorkflowMonitor
         final UnitOfWork unitOfWork = this.takeUnitOfWork();
         try
         {
-            return Scope.locateAll(unitOfWork);
+            // The scopes are all read here, before the unit of work is released.
+            final List scopes = new ArrayList();
+            for (final Iterator scopeIterator = Scope.locateAll(unitOfWork); scopeIterator.hasNext();)
+            {
+                scopes.add(scopeIterator.next());
+            }
+            return scopes.iterator();
         }
         finally
         {
@@ -185,10 +206,15 @@ public class WorkflowMonitor
 
     protected void commitUnitOfWork(final UnitOfWork uow)
     {
-        // The manager is released only after a successful commit. If commit throws, the release
-        // here is skipped.
-        uow.commit();
-        this.dbManager.release();
+        // The manager is released even if the commit throws.
+        try
+        {
+            uow.commit();
+        }
+        finally
+        {
+            this.dbManager.release();
+        }
     }
 
     protected void rollbackUnitOfWork(final UnitOfWork uow)
