@@ -588,8 +588,13 @@ public class WorkflowServices
 		} finally
 		{
 			// Commits even when the lookup throws, and before the session is released.
-			unitOfWork.commit();
-			SessionManagerNonTx.release();
+			try
+			{
+				unitOfWork.commit();
+			} finally
+			{
+				SessionManagerNonTx.release();
+			}
 		}
 	    log.trace("suspendStub(BigDecimal stubOID) - exit");
 	}
@@ -608,8 +613,13 @@ public class WorkflowServices
 				stub.setParked(true);
 		} finally
 		{
-			unitOfWork.commit();
-			SessionManagerNonTx.release();
+			try
+			{
+				unitOfWork.commit();
+			} finally
+			{
+				SessionManagerNonTx.release();
+			}
 		}
 	    log.trace("parkStub(BigDecimal stubOID) - exit");
 	}
@@ -633,8 +643,13 @@ public class WorkflowServices
 			}
 		} finally
 		{
-			unitOfWork.commit();
-			SessionManagerNonTx.release();
+			try
+			{
+				unitOfWork.commit();
+			} finally
+			{
+				SessionManagerNonTx.release();
+			}
 		}
 	    log.trace("cancelStub(BigDecimal stubOID) - exit");
 	}
