@@ -52,8 +52,8 @@ public abstract class AbstractMessageQueueProvider implements MessageQueueProvid
 			String propertyName = propNames[each];
 			String propVal = BeanProperty.getString(propertyName);
 
-			// Values, passwords included, are written to the trace log as read.
-			Message.trace("  property: "+propertyName+"="+propVal);
+			// Values are written to the trace log as read, with passwords masked.
+			Message.trace("  property: "+propertyName+"="+traceValue(propertyName, propVal));
 			if (propVal !=null){
 				props.setProperty(propNames[each], propVal);
 				}
@@ -82,7 +82,7 @@ public abstract class AbstractMessageQueueProvider implements MessageQueueProvid
 		// Lists the collected properties for the trace message only; props is not changed here.
 		for (Iterator allkeys=props.keySet().iterator(); allkeys.hasNext();) {
 			Object key = allkeys.next();
-			propsBuf.append("  ").append(key.toString()).append("=").append(props.get(key)).append("\n");
+			propsBuf.append("  ").append(key.toString()).append("=").append(traceValue(key, props.get(key))).append("\n");
 		}
 		Message.trace("AbstractMessageQueueProvider: Using the following connection properties:\n"+ propsBuf.toString());
 
@@ -100,7 +100,12 @@ public abstract class AbstractMessageQueueProvider implements MessageQueueProvid
 
 
 	public String toString() {
-		return props.toString();
+		Properties shown = new Properties();
+		for (Iterator allkeys=props.keySet().iterator(); allkeys.hasNext();) {
+			Object key = allkeys.next();
+			shown.put(key, traceValue(key, props.get(key)));
+		}
+		return shown.toString();
 	}
 
 	/**
@@ -125,5 +130,13 @@ public abstract class AbstractMessageQueueProvider implements MessageQueueProvid
 	}
 
 	public boolean propertiesSet() {return properties_set;}
+
+	// Value shown in trace output; values of password keys are masked.
+	static String traceValue(Object key, Object value) {
+		if (key.toString().toLowerCase().indexOf("password") >= 0) {
+			return "********";
+		}
+		return String.valueOf(value);
+	}
 
 }

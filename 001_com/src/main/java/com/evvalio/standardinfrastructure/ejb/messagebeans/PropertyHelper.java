@@ -46,7 +46,7 @@ public class PropertyHelper
 			log.debug("Could not get property: " + propertyName);
 		}
 
-		if(log.isTraceEnabled())log.trace("exit: getProperty(String propertyName): " + propertyName + "=" + propertyValue);		
+		if(log.isTraceEnabled())log.trace("exit: getProperty(String propertyName): " + propertyName + "=" + AbstractMessageQueueProvider.traceValue(propertyName, propertyValue));		
 		return propertyValue;
 	}
 
