@@ -36,6 +36,7 @@ class BasicServerSessionPool implements ServerSessionPool, MessageStatistics {
 	private int capacity;
 	private int ackMode;
 	private boolean transacted;
+	private MessageListener poolListener;
 	private String theOwner;
 	private Transaction[] transactions;
 	private BasicServerSession[] serverSession;
@@ -75,6 +76,7 @@ class BasicServerSessionPool implements ServerSessionPool, MessageStatistics {
 		this.capacity = capacity;
 		this.ackMode = ackMode;
 		this.transacted = transacted;
+		this.poolListener = ml;
 		this.theOwner = theOwner;
 
 		// One server session per slot; each one starts its own worker thread.
@@ -281,9 +283,10 @@ class BasicServerSessionPool implements ServerSessionPool, MessageStatistics {
 				} catch (javax.jms.IllegalStateException ise) {
 					// If for some reason the session closed then create a new one.
 					log.warn("JMS Session is already closed, discarding it and starting a new one");
-					// The closed session is replaced in place; transacted is still false here, so
-					// the new session is always non-transacted.
-					serverSession[id].setSession(connectionHolder.createSession(transacted, ackMode));
+					// The closed session is replaced in place with the pool's settings and listener.
+					Session replacement = connectionHolder.createSession(this.transacted, ackMode);
+					setMessageListener(replacement, poolListener);
+					serverSession[id].setSession(replacement);
 					return;
 				}
 
