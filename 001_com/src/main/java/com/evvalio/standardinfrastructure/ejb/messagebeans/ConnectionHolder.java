@@ -75,8 +75,13 @@ public class ConnectionHolder implements ExceptionListener {
         log.warn("JMS connection invalid: " + jme);
         try {
             // The old connection is closed before a new one is made so only one connection is ever
-            // held; a failure here throws MessageDrivenException out of the listener.
-            closeConnection();
+            // held; if closing fails, the broken connection is dropped and a new one is still made.
+            try {
+                closeConnection();
+            } catch (MessageDrivenException mde) {
+                log.warn("Closing broken connection failed: ", mde);
+                connection = null;
+            }
             connection = MessageUtils.getConnection(cf, userName, userPassword);
             // The new connection needs this listener registered again, or a second failure would
             // not be reported.
@@ -131,8 +136,13 @@ public class ConnectionHolder implements ExceptionListener {
                     throw new JMSException(jme.getMessage(), jme.getErrorCode());
                 }
                 // A failed session usually means a broken connection, so it is replaced before the
-                // next attempt.
-                closeConnection();
+                // next attempt; if closing fails, the broken connection is dropped.
+                try {
+                    closeConnection();
+                } catch (MessageDrivenException mde) {
+                    log.warn("Closing broken connection failed: ", mde);
+                    connection = null;
+                }
                 connection = getConnection();
             }
         } while (session == null && counter >0);
