@@ -75,7 +75,7 @@ public class MessageDrivenContainer implements ContainerExtension{
 			}
 			
 			// A connection that fails to start throws out of the loop, so the slots after it stay
-			// null and the connections already started are left running.
+			// null and the connections already started are closed.
 			theBeanConnections = new MessageBeanConnection[props.length];
 			int each = 0;
 			try {
@@ -84,8 +84,16 @@ public class MessageDrivenContainer implements ContainerExtension{
 						theBeanConnections[each] = startConnection(prop);
 				}
 			}
-			catch(MessageDrivenException mde) {
+			catch(Exception mde) {
 				
+				for (int i = 0; i < each; i++) {
+					try {
+						theBeanConnections[i].closeConnection();
+					}
+					catch(Exception closeExc) {
+						log.warn(closeExc);
+					}
+				}
 				throw mde;
 			}
 			
