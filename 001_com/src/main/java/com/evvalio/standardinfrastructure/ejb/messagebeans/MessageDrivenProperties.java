@@ -142,9 +142,9 @@ public class MessageDrivenProperties implements Serializable {
                 if (maxInstance != null && maxInstance.intValue()<=0){
                         throw new MessageDrivenException("Unable to create a server session pool with a non positive size");
                 }
-                // The accepted range is AUTO_ACKNOWLEDGE(1) to CLIENT_ACKNOWLEDGE(2), so
-                // DUPS_OK(3) is rejected; this contradicts the message text.
-                if (ack != null && (ack.intValue()< Session.AUTO_ACKNOWLEDGE || ack.intValue()> Session.CLIENT_ACKNOWLEDGE)){
+                // Only AUTO_ACKNOWLEDGE and DUPS_OK_ACKNOWLEDGE are accepted, as the message text
+                // states.
+                if (ack != null && ack.intValue() != Session.AUTO_ACKNOWLEDGE && ack.intValue() != Session.DUPS_OK_ACKNOWLEDGE){
                         throw new MessageDrivenException("Unable to create a server session pool with an invalid ack mode, NOTE only AUTO_ACKNOWLEDGE and DUPS_OK_ACKNOWLEDGE are allowed");
                 }
                 if (batchSize != null && batchSize.intValue()<=0){
