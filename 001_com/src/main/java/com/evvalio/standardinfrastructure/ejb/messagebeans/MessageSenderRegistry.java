@@ -44,6 +44,8 @@ public class MessageSenderRegistry implements MessageStatistics
    */
   public synchronized void closeAllSenders()
   {
+	synchronized(registry)
+	{
 	Iterator iter = registry.iterator();
 	if(iter != null && iter.hasNext())
 	{
@@ -54,12 +56,13 @@ public class MessageSenderRegistry implements MessageStatistics
 		}
 	}
 	registry.removeAllElements();
+	}
   }
 
   public String getMessageStatistics()
   {
 	StringBuffer concatString = new StringBuffer("");
-	synchronized(this)
+	synchronized(registry)
 	{
 	  Iterator iter = registry.iterator();
 	  Iterator groupIterator = groupMessageStats(iter);
