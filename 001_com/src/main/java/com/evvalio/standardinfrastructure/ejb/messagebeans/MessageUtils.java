@@ -146,10 +146,10 @@ public class MessageUtils
 			{
 				connectionPool.remove(connection);
 			}
-			else
-			{
-				connection = MessageUtils.getConnection(MessageUtils.getConnectionFactory(provider,cfName,destinationType),null,null);
-			}
+		}
+		if (connection == null)
+		{
+			connection = MessageUtils.getConnection(MessageUtils.getConnectionFactory(provider,cfName,destinationType),null,null);
 		}
 		return connection;
 	}
