@@ -147,14 +147,14 @@ public class ProducerPool
 	}
 
 	/**
-	 * Unlike resetProducers, this leaves the closed producers in the table and is not
-	 * synchronized, so later getProducer calls can return a closed producer.
+	 * Like resetProducers, this removes the producers for the destination from the table
+	 * and closes them, so later getProducer calls create new producers.
 	 */
-	public void closeAllProducers(String destinationName, String destinationType)
+	public synchronized void closeAllProducers(String destinationName, String destinationType)
 	{
 		String key = createKey(destinationName, destinationType);
 
-		Hashtable producers = (Hashtable) ProducerPool.poolTable.get(key);
+		Hashtable producers = (Hashtable) ProducerPool.poolTable.remove(key);
 
 		if (producers != null)
 		{
