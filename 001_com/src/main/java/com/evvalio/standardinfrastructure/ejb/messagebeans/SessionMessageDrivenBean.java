@@ -226,10 +226,10 @@ public abstract class SessionMessageDrivenBean implements SessionSynchronization
                 // waitTime is 10000 - 11200 + 3000 = 1800 ms.
                 long waitTime = lastMessageTime - System.currentTimeMillis() + messageGap;
                 if (waitTime > 0) { // Only wait for positive / non-zero times
-                    // The wait releases the throttle lock, so other threads can enter and compute
-                    // their own waits from the same lastMessageTime; the interrupt is ignored, so
-                    // the wait can end early.
-                    try { throttle.wait(waitTime); } catch (InterruptedException ie) {} // sleep
+                    // The sleep keeps the throttle lock, so other threads wait and then measure
+                    // from the updated lastMessageTime; the interrupt is ignored, so the sleep can
+                    // end early.
+                    try { Thread.sleep(waitTime); } catch (InterruptedException ie) {} // sleep
                 }
                 // The stamp is taken after the wait, so the next message is measured from when
                 // this one was let through.
@@ -320,8 +320,7 @@ public abstract class SessionMessageDrivenBean implements SessionSynchronization
                 // fetched producer; a second failure ends with a RuntimeException.
                 String msg = "trying to send message using sender "+sender+", will reconnect and retry";
                 traceJMSException(msg, exc);
-                // The reset always uses the configured send_destination, even when the failure was
-                // on another destination.
+                // The reset uses the configured send_destination, the one this overload sends to.
                 resetProducerPool(); // this verifies the connections and recreates if necessary;
                 sender = (QueueSender) getProducer(session);
                 try {
@@ -402,9 +401,9 @@ public abstract class SessionMessageDrivenBean implements SessionSynchronization
             } catch(JMSException exc) {
                 String msg = "trying to send message using sender "+sender+", will reconnect and retry";
                 traceJMSException(msg, exc);
-                // The pool reset works on the configured send_destination, not on destinationTemp,
-                // before the producer for destinationTemp is fetched again.
-                resetProducerPool(); // this verifies the connections and recreates if necessary;
+                // The pool reset works on destinationTemp before the producer for destinationTemp
+                // is fetched again.
+                ProducerPool.getInstance().resetProducers(destinationTemp, destinationTypeTemp); // this verifies the connections and recreates if necessary;
                 sender = (QueueSender) getProducer(session,destinationTemp,destinationTypeTemp);
                 try {
                     sender.send(
@@ -432,7 +431,7 @@ public abstract class SessionMessageDrivenBean implements SessionSynchronization
             } catch(JMSException exc) {
                 String msg = "sending message using publisher "+publisher+", will reconnect and retry";
                 traceJMSException(msg, exc);
-                resetProducerPool(); // this verifies the connections and recreates if necessary;
+                ProducerPool.getInstance().resetProducers(destinationTemp, destinationTypeTemp); // this verifies the connections and recreates if necessary;
                 publisher = (TopicPublisher) getProducer(session,destinationTemp,destinationTypeTemp);
                 try {
                     publisher.publish(message);
