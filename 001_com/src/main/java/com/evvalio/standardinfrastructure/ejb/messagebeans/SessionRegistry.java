@@ -60,7 +60,8 @@ public class SessionRegistry {
 
     /**
      * Put a session into the registry with the corresponding message id.
-     * If the message id is already registered, the new session is rolled back and closed instead.
+     * If the message id is already registered, the new session is rolled back and closed instead,
+     * and a MessageDrivenException is thrown.
      * @param session JMS Session to be stored
      * @param uniqueMessageId Unique Message ID of this message used as key in mapping
      * @throw MessageDrivenException if session or string parameters are null
@@ -76,11 +77,12 @@ public class SessionRegistry {
         }
 
         // On a duplicate id the stored session is kept; the new session is rolled back and closed,
-        // and the method returns normally without an exception.
+        // and a MessageDrivenException is then thrown to the caller.
         if (registry.containsKey(uniqueMessageId)) {
             Message.trace(" Duplicate Message ID" + uniqueMessageId.toString());
+            obj = registry.get(uniqueMessageId);
             // The loop makes up to four attempts (i from 0 to 3); the first success breaks out,
-            // and if all four fail the session is left open with no error raised.
+            // and if all four fail the session is left open; the exception below is still thrown.
             for (int i = 0; i <= 3; i++){
                 try {
                     Message.trace("  Rollback and closing new session has started:");
