@@ -1,5 +1,6 @@
 package com.evvalio.standardinfrastructure.clearqueues;
 
+import com.ibm.mq.jms.JMSC;
 import com.ibm.mq.jms.MQQueueConnectionFactory;
 
 import java.io.BufferedReader;
@@ -74,6 +75,8 @@ public class ClearMessageView implements MessageListener {
             mqPort 	   = Integer.parseInt(GLOBAL_PROPS.getProperty("MQ_JMS_PORT"));
             queueManagerName = GLOBAL_PROPS.getProperty("MQ_QUEUE_MANAGER");
             channel = GLOBAL_PROPS.getProperty("MQ_CHANNEL");
+            // Client transport when a host is given, so host, port and channel take effect.
+            transportType = mqHostname == null ? JMSC.MQJMS_TP_BINDINGS_MQ : JMSC.MQJMS_TP_CLIENT_MQ_TCPIP;
 
             System.out.println("----------------------------------------------------------");
             System.out.println("Affina Root: " + GLOBAL_PROPS.getProperty("AFFINA_ROOT"));
@@ -114,7 +117,7 @@ public class ClearMessageView implements MessageListener {
 
     /**
      * Only stores the settings and connects to nothing. transportType keeps the value given here,
-     * while the default constructor leaves it at 0.
+     * while the default constructor takes it from MQ_HOSTNAME.
      */
     public ClearMessageView(String hostname, int port, String manager,
     		                 int transport, String channel ) throws JMSException  {

@@ -1,5 +1,6 @@
 package com.evvalio.standardinfrastructure.ejb.messagebeans;
 
+import com.ibm.mq.jms.JMSC;
 import com.ibm.mq.jms.MQQueue;
 import com.ibm.mq.jms.MQQueueConnectionFactory;
 import com.ibm.mq.jms.MQTopic;
@@ -131,8 +132,9 @@ public class StandardMessageQueueProvider implements com.evvalio.standardinfrast
         	log.info("START getTopicConnectionFactory(0)");
             topConFact=  new MQTopicConnectionFactory();
             topConFact.setQueueManager(QMGR);
-            // Transport type 0 is passed as given to the MQ factory.
-            topConFact.setTransportType(0);
+            // Client transport when a host is given, so host, port and channel take effect; local
+            // bindings otherwise.
+            topConFact.setTransportType(hostname == null ? JMSC.MQJMS_TP_BINDINGS_MQ : JMSC.MQJMS_TP_CLIENT_MQ_TCPIP);
             topConFact.setHostName(hostname);
             topConFact.setPort(port);
             topConFact.setChannel(channel);
@@ -157,7 +159,7 @@ public class StandardMessageQueueProvider implements com.evvalio.standardinfrast
         	log.info("START getTopicConnectionFactory(0)");
         	connFact=  new MQQueueConnectionFactory();
         	connFact.setQueueManager(QMGR);
-        	connFact.setTransportType(0);
+        	connFact.setTransportType(hostname == null ? JMSC.MQJMS_TP_BINDINGS_MQ : JMSC.MQJMS_TP_CLIENT_MQ_TCPIP);
         	connFact.setHostName(hostname);
         	connFact.setPort(port);
         	connFact.setChannel(channel);
