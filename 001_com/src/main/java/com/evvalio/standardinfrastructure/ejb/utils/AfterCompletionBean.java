@@ -69,6 +69,8 @@ public class AfterCompletionBean implements SessionBean,
             }
         } catch (Throwable thr) {
             throw new EJBException(thr.toString());
+        } finally {
+            callbacks = null;
         }
     }
 
