@@ -301,9 +301,14 @@ public class DataSet implements Serializable {
         String dataSetName = postCode.getDataElement();
         boolean isPresent = false;
         
-        // Only the prefix test is implemented; when exactMatch is true the result is always false.
+        // Prefix test when exactMatch is false; otherwise each stored value is compared for equality.
         if(!exactMatch){
             isPresent = isPostCodeBlackListed(uow,dataSetName,dataElement);
+        } else {
+            Vector elements = locate(uow,dataSetName).getDataSetElements();
+            for (int inti = 0; inti < elements.size() && !isPresent; inti++){
+                isPresent = dataElement.equals(((DataSetElements)elements.get(inti)).getDataElementValues());
+            }
         }   
         
         log.debug("exit isPresent");
