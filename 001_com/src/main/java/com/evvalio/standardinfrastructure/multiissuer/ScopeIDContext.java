@@ -15,9 +15,9 @@ public class ScopeIDContext {
     static final String separator = ":";
 
     /**
-     * Initial value; the constructor overwrites it every time an instance is built.
+     * Initial value, read from the "DefaultScopeName" system property; setDefaultScope may change it.
      */
-    static String defaultScopeName = "AMEX";
+    static String defaultScopeName = System.getProperty("DefaultScopeName", "Luottokunta");
 
     /**
 	 * Operational object key and its components.
@@ -69,16 +69,12 @@ public class ScopeIDContext {
     }
 
     /**
-	 * Constructor. Resets the default scope name from the "DefaultScopeName"
-	 * system property and parses the key.
+	 * Constructor. Parses the key.
 	 * 
 	 * @param unitOfWork
 	 *            Unit of work passed on to parsing.
 	 */
     public ScopeIDContext(UnitOfWork unitOfWork, String key) {
-        // Every construction resets the shared default from the system property. This overwrites
-        // any earlier setDefaultScope call.
-        defaultScopeName = System.getProperty("DefaultScopeName", "Luottokunta");
         parseKey(unitOfWork, key);
     }
 
