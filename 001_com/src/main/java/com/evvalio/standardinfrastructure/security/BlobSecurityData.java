@@ -109,8 +109,8 @@ public class BlobSecurityData implements SecurityData
 	public String toString()
 	{
 		StringBuffer s = new StringBuffer();
-		// The full value is included in the string form.
-		s.append("BlobSecurityData : [name : " + name + "], [value : " + value + "], [");
+		// The value is not included in the string form.
+		s.append("BlobSecurityData : [name : " + name + "], [value : ****], [");
 		s.append("Source : " + sourceFile + "]");
 		return s.toString();
 	}
