@@ -197,6 +197,8 @@ public class ErrorHandler {
 						loggerParser.getContainerName());
 			} catch (Exception e) {
 				Message.alarm("Unable to log to NTEvent Log " + e.toString());
+			} catch (LinkageError e) {
+				Message.alarm("Unable to log to NTEvent Log " + e.toString());
 			}
 		}
 	}
