@@ -105,11 +105,12 @@ public class MQReporter extends BaseReporter implements Reporter {
             mqMessage.reason = message.getMessage();
             mqMessage.severity = message.getSeverity();
             mqMessage.timestamp = message.getTimeStamp();
-            // If the send throws, the sender is not returned to the pool, and each such failure
-            // shrinks the pool.
-            messageSender.sendObjectMessage(mqMessage, 0, "", false);
-
-            messageSenderPool.returnToPool(messageSender);
+            // The sender is returned to the pool even if the send throws.
+            try {
+                messageSender.sendObjectMessage(mqMessage, 0, "", false);
+            } finally {
+                messageSenderPool.returnToPool(messageSender);
+            }
 
         } catch (Exception ex) {
 
@@ -141,9 +142,11 @@ public class MQReporter extends BaseReporter implements Reporter {
     }
 
     public void closeAll() {
-        // Throws NullPointerException if log was never called, because the pool does not exist
+        // Nothing to close if log was never called, because the pool does not exist
         // yet.
-        messageSenderPool.close();
+        if (messageSenderPool != null) {
+            messageSenderPool.close();
+        }
     }
 
 }
