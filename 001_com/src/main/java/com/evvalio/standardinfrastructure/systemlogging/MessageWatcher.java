@@ -460,7 +460,7 @@ abstract class MessageWatcher
 			log( reBindMessage.toString(), Message.ERROR );
 
 
-			if (jmsexception.getErrorCode().equals("JMSCC0037") || (jmsexception.getErrorCode().equals("JMSCC0033"))) {
+			if ("JMSCC0037".equals(jmsexception.getErrorCode()) || ("JMSCC0033".equals(jmsexception.getErrorCode()))) {
 				addressJMSCC0037();
 			} else {
 
