@@ -38,9 +38,8 @@ public class DBMigration
             {
                 // A missing PARTAPPORDER row gets 500 as its starting number.
                 sequencesQuery = "INSERT INTO SEQUENCES VALUES('PARTAPPORDER',500)";
-                // DML is run with executeQuery. Many drivers reject statements that return no
-                // result set, so the run may stop here.
-                seqRS = pmaSt.executeQuery(sequencesQuery);
+                // DML is run with executeUpdate, since it returns no result set.
+                pmaSt.executeUpdate(sequencesQuery);
                 System.out.println("Insert into SEQUENCES done");
             }
              
@@ -48,10 +47,10 @@ public class DBMigration
             // INSERTs fail because the objects already exist, and the rest of the steps are
             // skipped.
             String pmaProductsQuery = "ALTER TABLE PMAPRODUCTS MODIFY(OWNER NULL)";
-            pmaSt.executeQuery(pmaProductsQuery);
+            pmaSt.executeUpdate(pmaProductsQuery);
             
             String platformsQuery = "ALTER TABLE PLATFORM_TYPES MODIFY(OWNER NULL)";
-            pmaSt.executeQuery(platformsQuery);
+            pmaSt.executeUpdate(platformsQuery);
             
             String applicationUpdateQuery = "CREATE TABLE APPLICATION_UPDATE "
                     + "(OID NUMBER(13) NOT NULL, "
@@ -62,7 +61,7 @@ public class DBMigration
                     + "DESTINATION_ID VARCHAR2(1000), "
                     + "PRODUCT_ID VARCHAR2(700), "
                     + "CONSTRAINT AU_PK PRIMARY KEY (OID))";
-            pmaSt.executeQuery(applicationUpdateQuery);
+            pmaSt.executeUpdate(applicationUpdateQuery);
             
             String chipStatusUpdateQuery = "CREATE TABLE CHIP_STATUS_UPDATE "
                     + "(OID \t\t\tNUMBER(13) \tNOT NULL, "
@@ -72,19 +71,19 @@ public class DBMigration
                     + "STATUS_UPDATED \t\tDATE, "
                     + "CHIP_STATUS \t\tNUMBER(2), "
                     + "CONSTRAINT CSU_PK PRIMARY KEY (OID))";
-            pmaSt.executeQuery(chipStatusUpdateQuery);
+            pmaSt.executeUpdate(chipStatusUpdateQuery);
             
             sequencesQuery = "INSERT INTO SEQUENCES VALUES('APPLICATION_UPDATE', 0)";
-            pmaSt.executeQuery(sequencesQuery);
+            pmaSt.executeUpdate(sequencesQuery);
             
             sequencesQuery = "INSERT INTO SEQUENCES VALUES('CHIP_STATUS_UPDATE', 0)";
-            pmaSt.executeQuery(sequencesQuery);
+            pmaSt.executeUpdate(sequencesQuery);
             
             System.out.println("PMA DB updations done");
             
             
             String bdrQuery = "ALTER TABLE BUREAU_DELIVERY_REQUESTS ADD PACKAGE_ID VARCHAR2(500)";
-            sdsSt.executeQuery(bdrQuery);
+            sdsSt.executeUpdate(bdrQuery);
             
             System.out.println("BUREAU_DELIVERY_REQUESTS table altered");
             
@@ -106,7 +105,7 @@ public class DBMigration
                     + "SDS_TAB01 STORAGE(INITIAL 32K NEXT 128K "
                     + "MINEXTENTS 1 MAXEXTENTS UNLIMITED PCTINCREASE 0 "
                     + "FREELISTS 1 FREELIST GROUPS 1 BUFFER_POOL DEFAULT)";
-            sdsSt.executeQuery(createBRRDQuery);
+            sdsSt.executeUpdate(createBRRDQuery);
             
             System.out.println("BUREAU_RETURN_REQUEST_DETAILS creation success");
             
@@ -129,16 +128,16 @@ public class DBMigration
                     + "TABLESPACE SDS_TAB01 STORAGE(INITIAL 32K NEXT 128K "
                     + "MINEXTENTS 1 MAXEXTENTS UNLIMITED PCTINCREASE 0 "
                     + "FREELISTS 1 FREELIST GROUPS 1 BUFFER_POOL DEFAULT)";
-            sdsSt.executeQuery(createProviderErrorsQuery);
+            sdsSt.executeUpdate(createProviderErrorsQuery);
             
             System.out.println("PROVIDER_ERRORS creation success");
             
             // The SDS sequences start at 1, while the PMA sequences above start at 0.
             sequencesQuery = "INSERT INTO SEQUENCES VALUES('BUREAU_RETURN_REQUEST_DETAILS', 1)";
-            sdsSt.executeQuery(sequencesQuery);
+            sdsSt.executeUpdate(sequencesQuery);
 
             sequencesQuery = "INSERT INTO SEQUENCES VALUES('PROVIDER_ERRORS', 1)";
-            sdsSt.executeQuery(sequencesQuery);
+            sdsSt.executeUpdate(sequencesQuery);
 
             System.out.println("SDS DB updations done");
             
