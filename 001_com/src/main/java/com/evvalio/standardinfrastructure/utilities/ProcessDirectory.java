@@ -172,6 +172,7 @@ class ProcessDirectory
         File outfile = null;
         File tempfile = null;
         File WorkingDirectory = null;
+        Hashtable backupsMade = new Hashtable();
     	String[] entries;  // Array that holds the names of the files
         if(sFile != null)
         {
@@ -216,20 +217,28 @@ class ProcessDirectory
                 StringBuffer backupname = new StringBuffer();
                 StringBuffer holdfilename = new StringBuffer();
                 int position;
-                if( (position = (entries[i].indexOf('.'))) != -1 )
+                if( (position = (entries[i].indexOf('.'))) == -1 )
+                    position = entries[i].length();
                 {
                     newfilename.append(entries[i].substring(0, position));
                     newfilename.append(".out");
+                    if(new File(WorkingDirectory, newfilename.toString()).exists())
+                        newfilename.append(".out");
                     holdfilename.append(entries[i].substring(0, position));
                     holdfilename.append(".temp");
                     if(backup)
                     {
                         backupname.append(entries[i].substring(0, position));
                         backupname.append(".bak");
+                        if(backupsMade.put(backupname.toString(), entries[i]) != null)
+                        {
+                            backupname.setLength(0);
+                            backupname.append(entries[i]).append(".bak");
+                        }
                     }
                 }
-                // The output is opened before the loop, so a name with no dot gives an empty
-                // output name.
+                // The output is opened before the loop; a name with no dot uses the whole name
+                // as its base.
                 out = new FileOutputStream(new File(WorkingDirectory, newfilename.toString()));
                 if(backup)
                     backupfile = new File(WorkingDirectory, backupname.toString());
@@ -249,8 +258,8 @@ class ProcessDirectory
                     {
                         String substitutedLine = substitute(line);
                         // Each line is substituted a second time for writing and ends with CRLF.
-                        // writeBytes keeps only the low byte of each char.
-                        dataoutfile.writeBytes(substitute(line) + "\r\n");
+                        // The text is encoded with the platform charset used for reading.
+                        dataoutfile.write((substitute(line) + "\r\n").getBytes());
                         // lineno is incremented after the write succeeds, so the line number in
                         // error messages is the failing line.
                         lineno ++ ;
