@@ -8,6 +8,7 @@ import java.io.FileReader;
 import java.io.FileWriter;
 import java.io.IOException;
 import java.io.ObjectStreamClass;
+import java.io.StringWriter;
 import java.util.ArrayList;
 
 /**
@@ -48,10 +49,10 @@ class UIDAdder implements Walker
 
         String[] lines = (String[])((String[]) input.toArray(new String[0]));
 
-        // Opening the writer truncates the file. The content is kept only in memory until
-        // rewritten.
-        FileWriter fileWriter = new FileWriter(file);
-        BufferedWriter outWriter =  new BufferedWriter(fileWriter);
+        // The new content is built in memory, and the file is rewritten only once it is
+        // complete.
+        StringWriter stringWriter = new StringWriter();
+        BufferedWriter outWriter =  new BufferedWriter(stringWriter);
 
         boolean foundDef  = false;
         for (int lp=0; lp<lines.length; ++lp)
@@ -83,6 +84,8 @@ class UIDAdder implements Walker
             }
         }
         outWriter.close();
+        FileWriter fileWriter = new FileWriter(file);
+        fileWriter.write(stringWriter.toString());
         fileWriter.close();
     }
 
