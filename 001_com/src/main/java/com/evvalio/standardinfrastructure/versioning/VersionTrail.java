@@ -304,14 +304,14 @@ public class VersionTrail {
 				trail = (VersionTrail) uow.registerNewObject(create(uow, id, classification, area));
 			} catch (DuplicateTrailException ex) {
 				// create() repeats the same lookup just made, so this path is reached only if the
-				// two lookups disagree. The process then terminates.
+				// two lookups disagree. An IllegalStateException is then thrown to the caller.
 				System.err.println("Fatal error -- created a duplicate trail after checking carefully");
-				System.exit(-1);
+				throw new IllegalStateException("Duplicate trail found after locate", ex);
 			}
 		else {
-			// Registering the found trail returns a working clone, but that return value is
-			// discarded. The caller gets the instance that locate returned.
-			uow.registerObject(trail);
+			// Registering the found trail returns a working clone, which is returned to the
+			// caller so its changes are tracked by the unit of work.
+			trail = (VersionTrail) uow.registerObject(trail);
 		}
 		return trail;
 	}
