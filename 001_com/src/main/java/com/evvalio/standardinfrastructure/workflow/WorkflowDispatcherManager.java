@@ -112,15 +112,17 @@ class WorkflowDispatcherManager
 					WorkflowUtilities.trace("WorkflowDispatcherManager.dispatchWorkflow() waiting for dispatcher to be returned to pool. Current pool size: " + _currentPoolSize);
 				// When every dispatcher is busy and the pool is at its maximum, the caller blocks
 				// here until a dispatcher is returned or shutdown sends a notify.
-				try { _pool.wait(); }
-				catch (InterruptedException ie) {}
+				while (!_fShutdown && _pool.size() == 0) {
+					try { _pool.wait(); }
+					catch (InterruptedException ie) {}
+				}
 				if(!_fShutdown)
 					dispatcher = (WorkflowDispatcher)_pool.removeFirst();
 			}
 		}
 		
-		// Read outside the lock, so shutdown after the wait leaves the request undispatched.
-		if (!_fShutdown)
+		// A dispatcher taken under the lock is always started or woken, even if shutdown follows.
+		if (dispatcher != null)
 		{
 			// Set the workflow.
 			dispatcher.setWorkflow(request);
@@ -164,10 +166,9 @@ class WorkflowDispatcherManager
 				
 					// Return the thread to the pool.
 					_pool.addLast(dispatcher);
-					// Only the change from empty to one needs to wake a single caller blocked in
+					// Each returned dispatcher wakes a single caller blocked in
 					// dispatchWorkflow().
-					if (_pool.size() == 1)	//_pool changed from empty.
-						_pool.notify();			
+					_pool.notify();			
 				}
 			}
 		}
