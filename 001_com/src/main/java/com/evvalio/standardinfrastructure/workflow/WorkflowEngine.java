@@ -377,8 +377,11 @@ private void enqueue(WorkflowProxy workflow) {
 		WorkflowUtilities.trace("WorkflowEngine.enqueue() method entered.");
 		// A persistent workflow already waiting on a queue is not queued a second time. A
 		// transient one, with no primary key, is never treated as already queued.
-		if (workflowSet.isWorkflowOnQueue(workflow)) {
-			return;
+		synchronized(workflowSet) {
+			if (workflowSet.isWorkflowOnQueue(workflow)) {
+				return;
+			}
+			workflowSet.addWorkflowToQueue(workflow);
 		}
 	ResourceHolder hldr = null;
 	WorkflowQueueKey queueKey = null;
@@ -431,9 +434,8 @@ private void enqueue(WorkflowProxy workflow) {
 			proxy._request = null;
 	}
 	queue.enqueue(workflow);
-		// The workflow goes into the set after it is on the queue. The stateTransition callbacks
+		// The workflow went into the set before it was put on the queue. The stateTransition callbacks
 		// take it out again before any re-enqueue.
-		workflowSet.addWorkflowToQueue(workflow);
 	synchronized(_queueLock) {
 		if (WorkflowUtilities.traceOn)
 			WorkflowUtilities.trace("WorkflowEngine.enqueue() notifying run method.");
@@ -464,7 +466,8 @@ public void run() {
 				if (WorkflowUtilities.traceOn)
 					WorkflowUtilities.trace("WorkflowEngine.run() method waiting on stop lock.");
 				try {
-					_stopLock.wait();
+					if (_fStopped)
+						_stopLock.wait();
 				} catch(InterruptedException e) {
 				}
 			}
@@ -485,7 +488,6 @@ public void run() {
 						} // End have found a higher priority message
 					} // End found next queue was not empty
 				} // End for all queues
-			} // End synchronized on queue lock
 			if (highestPriority == null) {
 				synchronized(_queueLock) {
 					try {
@@ -497,7 +499,9 @@ public void run() {
 					} catch(InterruptedException e) {
 					}
 				}
-			} else {
+			}
+			} // End synchronized on queue lock
+			if (highestPriority != null) {
 				try {
 					task = highestQueue.returnHighestPriorityTask();
 					_poolMgr.dispatchWorkflow(task);
@@ -772,7 +776,8 @@ public void run() {
 				if (WorkflowUtilities.traceOn)
 					WorkflowUtilities.trace("WorkflowEventExpiryDispatcher.run() method waiting on stop lock.");
 				try {
-					_stopLock.wait();
+					if (_fStopped)
+						_stopLock.wait();
 				} catch(InterruptedException e) {
 				}
 			}
@@ -832,7 +837,8 @@ public void run() {
 					if (WorkflowUtilities.traceOn)
 						WorkflowUtilities.trace("FailedWorkflowMonitor.run() method waiting on stop lock.");
 					try {
-						_stopLock.wait();
+						if (_fStopped)
+							_stopLock.wait();
 					} catch(InterruptedException e) {
 					}
 				}
