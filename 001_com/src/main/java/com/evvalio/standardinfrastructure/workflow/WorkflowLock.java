@@ -70,9 +70,9 @@ class WorkflowLock {
 	}
 
 	public synchronized void takeOwnership() {
-		// Only one wait() is done, without re-checking afterwards. Ownership is taken after any
-		// single notify().
-		if (isClaimedByMany() || isOwned()) {
+		// wait() is repeated until no other thread owns the lock, so a wakeup alone does not
+		// grant ownership.
+		while (isOwned()) {
 			WorkflowUtilities.trace(getCurrentTransaction().toString() + ": Waiting on lock: " + toString());
 			try { wait(); } catch (InterruptedException ie) { 
 				WorkflowUtilities.error(getCurrentTransaction().toString() + ": WorkflowLock interrupted while waiting", ie); }
