@@ -84,11 +84,12 @@ public class JMSAppender extends AppenderSkeleton {
 			} catch (JmsException ex) {
 				log.warn("Failed to send message, going to retry. "
 						+ ex.getMessage());
-				// On the third failure the exception is rethrown unchecked and reaches the code
-				// that logged the event.
+				// On the third failure the event is dropped and the error is logged; nothing
+				// reaches the code that logged the event.
 				if (--counter == 0) {
 					// Give up after three failed attempts.
-					throw new RuntimeException(ex);
+					log.error("Failed to send message, giving up. " + ex.getMessage());
+					return;
 				}
 				try {
 					Thread.sleep(5000);
