@@ -218,6 +218,7 @@ public class _DefaultMessageSendHome_Stub extends Stub implements DefaultMessage
                     // keeps its runtime type on the wire.
                     Util.writeAny(out, obj);
                     _invoke(out);
+                    return;
                 } catch (ApplicationException ex) {
                     try {
                         in = (InputStream) ex.getInputStream();
@@ -274,6 +275,7 @@ public class _DefaultMessageSendHome_Stub extends Stub implements DefaultMessage
                     // a value, depending on what it is at runtime.
                     Util.writeAbstractObject(out, handle);
                     _invoke(out);
+                    return;
                 } catch (ApplicationException ex) {
                     try {
                         in = (InputStream) ex.getInputStream();
