@@ -152,12 +152,15 @@ public class DestinationDeliveryBeanProxy implements DeliveryRequester, Destinat
 				homeCache.remove(bureauID);
 				
 				log.trace("Getting home interface (again)...");
-				// getHome may return null here, in which case create throws a
-				// NullPointerException.
+				// getHome may return null here, in which case no instance is
+				// created and null is returned.
 				destDelHome = getHome(bureauID);
 				
-				log.trace("Creating EJB instance (again)...");
-				destDel = destDelHome.create();
+				if (destDelHome != null)
+				{
+					log.trace("Creating EJB instance (again)...");
+					destDel = destDelHome.create();
+				}
 			}
 		}
 		else
@@ -225,7 +228,6 @@ public class DestinationDeliveryBeanProxy implements DeliveryRequester, Destinat
 		{
 			log.debug("home not currently cached");
 
-			// jndiName is used only for logging; the lookup itself uses defaultJndiName.
 			String jndiName = getJndiName(bureauID);
 			log.debug("DestinationDeliveryBeanProxy: Mapping BureauID '" + bureauID + "' to the JNDI name '" + jndiName + "'.");
 			try
@@ -237,11 +239,11 @@ public class DestinationDeliveryBeanProxy implements DeliveryRequester, Destinat
 				if(log.isDebugEnabled())
 					log.debug("Initial context retrieved: " + ctx);
 
-				// Look up DestinationDeliveryHome under the default JNDI name
-				log.trace("Looking up JNDI name: '" + defaultJndiName + "'");
-				ref = ctx.lookup(defaultJndiName);
+				// Look up DestinationDeliveryHome under the name from getJndiName
+				log.trace("Looking up JNDI name: '" + jndiName + "'");
+				ref = ctx.lookup(jndiName);
 				if(log.isDebugEnabled())
-					log.debug("Looked up '" + defaultJndiName + "'");
+					log.debug("Looked up '" + jndiName + "'");
 				
 				// Narrow the Destination Delivery Home interface ref
 				home = (DestinationDeliveryHome) PortableRemoteObject.narrow(ref, DestinationDeliveryHome.class);
