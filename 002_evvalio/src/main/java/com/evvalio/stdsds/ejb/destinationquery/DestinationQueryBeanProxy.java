@@ -323,9 +323,9 @@ public class DestinationQueryBeanProxy implements DestinationQueryDelegate
 				// NullPointerException, caught by the general handler below.
 				Context ctx = getInitialContext();
 				Message.trace("Initial context found from within destination query bean proxy");
-				// The lookup always uses defaultJndiName, so the name from getJndiName only
-				// appears in log text and the cache key.
-				Object ref = ctx.lookup(defaultJndiName); // looks up using default jndi name
+				// The lookup uses the name from getJndiName, which falls back to defaultJndiName
+				// when no override is set.
+				Object ref = ctx.lookup(jndiName); // looks up using the resolved jndi name
 				home = (DestinationQueryHome)
 				       PortableRemoteObject.narrow(ref, DestinationQueryHome.class);
 				// Only a successfully narrowed home is cached; a failed lookup is retried on the
