@@ -162,6 +162,7 @@ public class DestinationSubmitBeanProxy implements DestinationSubmitDelegate {
       getConnectionFactory(mqProvider,"ivtQCF", "Queue");
   
     Connection connection = MessageUtils.getConnection(cf,null,null);
+    try {
     // Transacted session; the message is kept only after the commit below.
     QueueSession session = (QueueSession) MessageUtils.createSession(connection, true,1);
 
@@ -177,8 +178,10 @@ public class DestinationSubmitBeanProxy implements DestinationSubmitDelegate {
     // The sender uses its own settings from props, separate from the session committed below.
     sender.sendObjectMessage(subPackage,5,"3");
     session.commit();
-    // If the send throws, the connection is never closed.
+    } finally {
+    // The connection is closed whether or not the send succeeds.
     connection.close();
+    }
   }
   
   catch(Exception e)
@@ -204,6 +207,7 @@ throws Exception
       getConnectionFactory(mqProvider,"ivtQCF", "Queue");
   
     Connection connection = MessageUtils.getConnection(cf,null,null);
+    try {
     QueueSession session = (QueueSession) MessageUtils.createSession(connection, true,1);
 
     connection.start();
@@ -217,7 +221,9 @@ throws Exception
     // Sent to the same default queue as submits.
     sender.sendObjectMessage(cancelPackage,5,"3");
     session.commit();
+    } finally {
     connection.close();
+    }
   }
   
   catch(Exception e)
