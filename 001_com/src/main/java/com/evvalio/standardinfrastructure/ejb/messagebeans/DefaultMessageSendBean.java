@@ -160,7 +160,7 @@ public class DefaultMessageSendBean implements SessionBean, MessageStatistics {
 	 * Close messaging down if you need to force re-connect to a broker
 	 */
 	public void closeMessageing() {
-		// Safe to call before any send; a later send creates a fresh sender through getBeanSender.
+		// Safe to call before any send; a later send sets the same sender up again.
 		if (beanSender != null) {
 			beanSender.closeAll();
 		}
