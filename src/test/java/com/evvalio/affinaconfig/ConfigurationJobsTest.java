@@ -86,6 +86,8 @@ class ConfigurationJobsTest {
 		assertTrue(DataSet.isPostCodeBlackListed(uow, dataSet.getDataElement(), "AB12 3CD"));
 		assertFalse(DataSet.isPostCodeBlackListed(uow, dataSet.getDataElement(), "AC12 3CD"));
 		assertTrue(DataSet.isPresent(uow, dataSet, "ZZ99", false));
+		assertTrue(DataSet.isPresent(uow, dataSet, "ZZ9", true));
+		assertFalse(DataSet.isPresent(uow, dataSet, "ZZ99", true));
 	}
 
 	@Test

@@ -26,4 +26,18 @@ class ReplacerTest {
         assertEquals("x=v\r\n", new String(Files.readAllBytes(top), StandardCharsets.US_ASCII));
         assertEquals("y=v v\r\n", new String(Files.readAllBytes(nested), StandardCharsets.US_ASCII));
     }
+
+    @Test
+    void aFileEndingInTheOutputExtensionAndItsNamesakeAreBothKept(@TempDir Path tmp) throws Exception {
+        Path dir = Files.createDirectory(tmp.resolve("d"));
+        Path keywords = tmp.resolve("kw.txt");
+        Files.write(dir.resolve("x.txt"), "T %k%\n".getBytes(StandardCharsets.US_ASCII));
+        Files.write(dir.resolve("x.out"), "O %k%\n".getBytes(StandardCharsets.US_ASCII));
+        Files.write(keywords, "k = v\n".getBytes(StandardCharsets.US_ASCII));
+
+        Replacer.main(new String[] { "-sd", dir.toString(), keywords.toString() });
+
+        assertEquals("T v\r\n", new String(Files.readAllBytes(dir.resolve("x.txt")), StandardCharsets.US_ASCII));
+        assertEquals("O v\r\n", new String(Files.readAllBytes(dir.resolve("x.out")), StandardCharsets.US_ASCII));
+    }
 }

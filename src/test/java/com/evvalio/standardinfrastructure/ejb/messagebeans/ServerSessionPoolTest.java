@@ -7,6 +7,7 @@ import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import javax.jms.Message;
 import javax.jms.MessageListener;
@@ -24,6 +25,9 @@ class ServerSessionPoolTest {
     static final CountDownLatch done = new CountDownLatch(MESSAGES);
     static final CountDownLatch running = new CountDownLatch(3);
     static final CountDownLatch release = new CountDownLatch(1);
+    static final Set<String> afterClose = ConcurrentHashMap.newKeySet();
+    static final CountDownLatch deliveredAfterClose = new CountDownLatch(2);
+    static final AtomicBoolean closed = new AtomicBoolean();
 
     /** Records each message whose delivering session the pool has put in the SessionRegistry. */
     public static class RecordingListener implements MessageListener {
@@ -46,6 +50,21 @@ class ServerSessionPoolTest {
                 release.await(10, TimeUnit.SECONDS);
             } catch (InterruptedException e) {
                 Thread.currentThread().interrupt();
+            }
+        }
+    }
+
+    /** Closes the session of the first message, then records the others. */
+    public static class ClosingListener implements MessageListener {
+        public void onMessage(Message message) {
+            try {
+                if (closed.compareAndSet(false, true)) {
+                    SessionRegistry.getInstance().getSession(message.getJMSMessageID()).close();
+                } else if (afterClose.add(((TextMessage) message).getText())) {
+                    deliveredAfterClose.countDown();
+                }
+            } catch (Exception e) {
+                throw new RuntimeException(e);
             }
         }
     }
@@ -95,6 +114,18 @@ class ServerSessionPoolTest {
             assertEquals("m3", ((TextMessage) TestBroker.receive("busyQ")).getText());
         } finally {
             release.countDown();
+            connection.closeAll();
+        }
+    }
+
+    @Test
+    @Timeout(value = 30, threadMode = Timeout.ThreadMode.SEPARATE_THREAD)
+    void aSessionFoundClosedIsReplacedWithOneThatStillDelivers() throws Exception {
+        MessageBeanConnection connection = connect("dynamicQueues/replaceQ", 1, ClosingListener.class);
+        try {
+            send("dynamicQueues/replaceQ", 3);
+            assertTrue(deliveredAfterClose.await(15, TimeUnit.SECONDS), afterClose + " delivered after the close");
+        } finally {
             connection.closeAll();
         }
     }
