@@ -52,14 +52,14 @@ public class WorkflowNode {
 	/**
 	 * Flags whether the first serialised call for a key has finished.
 	 */
-	public class Dove {
-		public boolean madeItWithOnlyOneTailFeatherMissing = false;
+	public class FirstCallGate {
+		public boolean firstCallDone = false;
 	}
 
 	/**
 	 * Shared across all nodes and threads; every access goes through a lock on the map itself.
 	 */
-	private static final HashMap<String, Dove > dovecote = new HashMap<String, Dove>();
+	private static final HashMap<String, FirstCallGate > firstCallGates = new HashMap<String, FirstCallGate>();
 
 	static {
 		// When the reference data cache is invalidated the map is cleared, so the next call for
@@ -71,8 +71,8 @@ public class WorkflowNode {
 				public void initialise() { /* no-op */ }
 
 				@Override
-				public void invalidate() { synchronized(dovecote) {
-					dovecote.clear();
+				public void invalidate() { synchronized(firstCallGates) {
+					firstCallGates.clear();
 				}}
 			};
 		AffinaTOPLinkSessionManager.addSynchronisation(synch);
@@ -82,24 +82,24 @@ public class WorkflowNode {
 	// is serialised; once it has completed, later calls for that key run unsynchronised.
 	Iterator processWorkflowMessage(WorkflowMessage token) {
 		String keyName = stub.getWorkflow().getClass().getName() + "::" + stub.getProfilingContext()+"<<"+wm.getDescription();
-		Dove dove = null;
-		synchronized (dovecote) {
-			dove = dovecote.get(keyName);
-			if (dove == null) {
-				dove = new Dove();
-				dovecote.put(keyName, dove);
+		FirstCallGate gate = null;
+		synchronized (firstCallGates) {
+			gate = firstCallGates.get(keyName);
+			if (gate == null) {
+				gate = new FirstCallGate();
+				firstCallGates.put(keyName, gate);
 			}
 		}
 
 		// Calls for the same key wait here until the first one finishes, because the flag is set
 		// only in the finally block.
-		synchronized (dove) {
-			if (!dove.madeItWithOnlyOneTailFeatherMissing) try {
+		synchronized (gate) {
+			if (!gate.firstCallDone) try {
 				return processWorkflowMessageImpl(token);
 			} finally {
 				// Set even when processing throws, so a failing first call does not keep
 				// serialising later calls.
-				dove.madeItWithOnlyOneTailFeatherMissing = true;
+				gate.firstCallDone = true;
 			}
 		}
 
