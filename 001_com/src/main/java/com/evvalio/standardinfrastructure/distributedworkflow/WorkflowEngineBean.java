@@ -53,7 +53,7 @@ public class WorkflowEngineBean extends SessionMessageDrivenBean
 		nonContainerSender = newMessenger;
 	}
 	
-	private static Object dove = new Object();
+	private static Object initialisationLock = new Object();
 	private static boolean initialised = false;
 	static 
 	{
@@ -64,7 +64,7 @@ public class WorkflowEngineBean extends SessionMessageDrivenBean
 
 			public void invalidate() 
 			{
-				synchronized(WorkflowEngineBean.dove)
+				synchronized(WorkflowEngineBean.initialisationLock)
 				{
 					WorkflowEngineBean.initialised = false;
 				}
@@ -82,7 +82,7 @@ public class WorkflowEngineBean extends SessionMessageDrivenBean
 	*/
 	public void processReceivedMessage(Message msg) throws Exception 
 	{
-		synchronized(dove)
+		synchronized(initialisationLock)
 		{
 			if (!initialised)
 			{

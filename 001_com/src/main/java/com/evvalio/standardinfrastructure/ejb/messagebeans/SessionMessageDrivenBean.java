@@ -27,9 +27,9 @@ public abstract class SessionMessageDrivenBean implements SessionSynchronization
 		javax.ejb.MessageDrivenBean, MessageReceivedListener {
 
     /**
-     * The initialised flag is shared by every bean instance in the JVM and guarded by dove; the
+     * The initialised flag is shared by every bean instance in the JVM and guarded by initialisationLock; the
      * first message after start-up, or after a reference data invalidation, runs while holding
-     * dove so that the other instances wait until it finishes.
+     * initialisationLock so that the other instances wait until it finishes.
      */
     private final static Logger log = Logger.getLogger(SessionMessageDrivenBean.class);
 
@@ -38,7 +38,7 @@ public abstract class SessionMessageDrivenBean implements SessionSynchronization
     private ProducerPool producerPool = null;
     protected MessageDrivenContext messageContext;
 
-    private static Object dove = new Object();
+    private static Object initialisationLock = new Object();
     private static boolean initialised = false;
     static {
         // The cache synchronisation is registered once per class load, so every reference data
@@ -51,7 +51,7 @@ public abstract class SessionMessageDrivenBean implements SessionSynchronization
             // onMessage read it under, so a message that is in flight finishes before the flag can
             // change.
             public void invalidate() {
-                synchronized (dove) {
+                synchronized (initialisationLock) {
                     SessionMessageDrivenBean.initialised = false;
                 }
             }
@@ -135,7 +135,7 @@ public abstract class SessionMessageDrivenBean implements SessionSynchronization
              * Reference data loading - we need to ensure that the
              * JVM loads the relevant objects first time through.
              */
-        	synchronized (dove) {
+        	synchronized (initialisationLock) {
 	        	// If processReceivedMessage throws, the finally block still sets initialised, so a
 	        	// failed first message does not keep later messages serialised; the exception is
 	        	// then rethrown by the catch blocks below.
@@ -158,7 +158,7 @@ public abstract class SessionMessageDrivenBean implements SessionSynchronization
 	        		return;
 	        	} // else let normal processing wheels whir.
         	}
-			// Later messages run outside the dove lock and may run at the same time.
+			// Later messages run outside the initialisation lock and may run at the same time.
 			processReceivedMessage(message);
 		} catch (RuntimeException re) {
 			log.error("SessionMessageDrivenBean.receivedMessage() caught a runtime exception: ", re);
@@ -167,7 +167,7 @@ public abstract class SessionMessageDrivenBean implements SessionSynchronization
 			log.error("Rolling back transaction due to exception:", e);
 			throw new RuntimeException("Rolling back transaction due to exception: "+e.toString());
 		}
-        // This trace is never reached when the dove branch returns early.
+        // This trace is never reached when the initialisation branch returns early.
         log.trace("receivedMessage() - exit");
     }
 
@@ -259,9 +259,9 @@ public abstract class SessionMessageDrivenBean implements SessionSynchronization
              * Reference data loading - we need to ensure that the
              * JVM loads the relevant objects first time through.
              */
-        	synchronized (dove) {
+        	synchronized (initialisationLock) {
 	        	// This is a second initialisation gate on the same flag, the same as the one in
-	        	// receivedMessage; while dove is held here, the nested gate in receivedMessage is
+	        	// receivedMessage; while initialisationLock is held here, the nested gate in receivedMessage is
 	        	// entered again by the same thread and finds the flag still false.
 	        	if (!initialised) {
 	        		try {
