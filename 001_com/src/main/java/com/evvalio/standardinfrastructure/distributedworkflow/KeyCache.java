@@ -31,7 +31,7 @@ public class KeyCache implements Runnable{
      * Lock and signal shared with every pool; the producer waits on it and is woken when a pool is
      * created, a key is taken, or shutdown begins.
      */
-    private final Object ballcock = new Object();
+    private final Object refillSignal = new Object();
 
     private Hashtable pools=null;
 
@@ -87,13 +87,13 @@ public class KeyCache implements Runnable{
        KeyPool pool=null;
 
        if (!hasPool(ka)){
-            synchronized (ballcock){
+            synchronized (refillSignal){
                 if (!hasPool(ka)){
-                    pool = new KeyPool(ka, ballcock);
+                    pool = new KeyPool(ka, refillSignal);
                     Message.trace("Creating new key pool: "+ka);
                     pools.put(ka,pool);
                     // Wakes the producer so it starts filling the new pool.
-                    ballcock.notify();
+                    refillSignal.notify();
                 }
             }
        }
@@ -137,7 +137,7 @@ public class KeyCache implements Runnable{
                 }
             }
             if (isRunning()){
-                synchronized(ballcock){
+                synchronized(refillSignal){
                     try{
                         // A pool created or drawn from during the pass wakes nobody; sleep only while every pool is full.
                         boolean full=true;
@@ -146,7 +146,7 @@ public class KeyCache implements Runnable{
                             full &= ((KeyPool)kps.next()).isFull();
                         }
                         if (full){
-                            ballcock.wait();
+                            refillSignal.wait();
                         }
                     }
                     catch (InterruptedException ie){
@@ -247,8 +247,8 @@ public class KeyCache implements Runnable{
      */
     public void prepareShutdown(){
         isRunning=false;
-        synchronized (ballcock){
-            ballcock.notifyAll();
+        synchronized (refillSignal){
+            refillSignal.notifyAll();
         }    
         Iterator kps = pools.values().iterator();
         while (kps.hasNext()){

@@ -14,12 +14,12 @@ public class KeyPool {
      */
     private static final int MAX_POOL_SIZE = 100;
     
-    private final Object ballcock;
+    private final Object refillSignal;
 	private final KeyAttributes keyAttributes;
 	private final LinkedList pool = new LinkedList();
 	
-	public KeyPool(KeyAttributes ka, Object ballcock) {
-    	this.ballcock = ballcock;
+	public KeyPool(KeyAttributes ka, Object refillSignal) {
+    	this.refillSignal = refillSignal;
 		this.keyAttributes = ka;
 	}
 	
@@ -43,8 +43,8 @@ public class KeyPool {
                 }
             }
         }
-        synchronized(ballcock){
-            ballcock.notify();
+        synchronized(refillSignal){
+            refillSignal.notify();
             return kp;
         }
 	}
