@@ -17,7 +17,7 @@ class ConnectionValidator extends Thread
  
 
   // --------------------- Sets the database exception -------------------------------------------
-  public void ConnetionValidator(Exception e)
+  public void setDatabaseException(Exception e)
   {
     databaseException = e;
   }
