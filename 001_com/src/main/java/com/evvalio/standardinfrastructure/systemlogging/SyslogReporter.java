@@ -103,7 +103,7 @@ public class SyslogReporter extends BaseReporter implements Reporter {
                 }
                 // The priority prefix is added last, so it ends up in front of the thread id and
                 // the container name.
-                msg = prefixSysylogPriority(msg, message.getSeverity());
+                msg = prefixSyslogPriority(msg, message.getSeverity());
                 // Every character outside printable ASCII becomes '#', so the UTF-8 byte count
                 // equals the character count.
                 msg = replaceIfFound(msg);
@@ -133,7 +133,7 @@ public class SyslogReporter extends BaseReporter implements Reporter {
         }
     }
 
-    private String prefixSysylogPriority(String messageString, int severity) {
+    private String prefixSyslogPriority(String messageString, int severity) {
         String result = messageString;
         // The numbers 10 to 50 map onto the fixed priority codes; any other severity is sent
         // without a prefix.
