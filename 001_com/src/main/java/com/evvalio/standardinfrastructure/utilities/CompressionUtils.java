@@ -59,14 +59,14 @@ public class CompressionUtils
       try
       {
         byte[] tempBuffer = new byte[1024];
-        int bread = 0;
+        int bytesRead = 0;
 
         while (true)
         {
-          bread = gis.read(tempBuffer, 0, tempBuffer.length);
+          bytesRead = gis.read(tempBuffer, 0, tempBuffer.length);
 
-          if (bread != -1)
-            output.write(tempBuffer, 0, bread);
+          if (bytesRead != -1)
+            output.write(tempBuffer, 0, bytesRead);
           else
             break;
         }
