@@ -89,25 +89,25 @@ public class APWatchers extends JFrame {
 			connected = true;
 			
 			// display windows
-			JInternalFrame jif1 = new JInternalFrame("Progress Watcher");
-			JInternalFrame jif2 = new JInternalFrame("Alarm Watcher");
+			JInternalFrame progressFrame = new JInternalFrame("Progress Watcher");
+			JInternalFrame alarmFrame = new JInternalFrame("Alarm Watcher");
 			
-			jif1.setVisible(true);
-			jif2.setVisible(true);
+			progressFrame.setVisible(true);
+			alarmFrame.setVisible(true);
 			
-			con.add(jif1);
-			con.add(jif2);
+			con.add(progressFrame);
+			con.add(alarmFrame);
 
 			// The watchers were just constructed, so these checks only guard against a null
 			// reference.
 			if (progressWatcher!=null)
-				jif1.getContentPane().add(progressWatcher.getChild());
+				progressFrame.getContentPane().add(progressWatcher.getChild());
 
 			if (alarmWatcher!=null)
-			jif2.getContentPane().add(alarmWatcher.getChild());
+			alarmFrame.getContentPane().add(alarmWatcher.getChild());
 			
-			jif1.updateUI();
-			jif2.updateUI();
+			progressFrame.updateUI();
+			alarmFrame.updateUI();
 			
 			repaint();
 
