@@ -545,7 +545,7 @@ public class FileBeanStore implements BeanStore {
 	 * Creates an File instance based on the supplied bean's name
 	 * 
 	 * @param bean
-	 *            The ConfigBeegOB that the file is being created for.
+	 *            The ConfigBean that the file is being created for.
 	 * @return File - The File associated with the supplied ConfigBean
 	 */
 	protected File createFile(VersionBean bean) {
@@ -557,7 +557,7 @@ public class FileBeanStore implements BeanStore {
 	 * used as part of the path for storing it in the data store
 	 * 
 	 * @param bean
-	 *            The ConfigBeegOB that the file is being assoicated with.
+	 *            The ConfigBean that the file is being assoicated with.
 	 * 
 	 * @return String[] - The path used to identify the filename for the store
 	 *         file.
@@ -639,7 +639,7 @@ public class FileBeanStore implements BeanStore {
 	 * data store for this ConfigBean. It does not include the filename
 	 * 
 	 * @param bean
-	 *            The ConfigBeegOB that the directory path is being assoicated
+	 *            The ConfigBean that the directory path is being assoicated
 	 *            with.
 	 * 
 	 * @return String[] - The directory path used to identify the directory in
@@ -659,7 +659,7 @@ public class FileBeanStore implements BeanStore {
 	 * Creates an FileOuputStream instance based on the supplied bean's name
 	 * 
 	 * @param bean
-	 *            The ConfigBeegOB that the file is being assoicated with.
+	 *            The ConfigBean that the file is being assoicated with.
 	 * @return FileOutputstream - The FileOuputStream associated with the
 	 *         supplied ConfigBean
 	 * @throws FileNotFoundException
