@@ -149,7 +149,7 @@ public class WorkflowNode {
 			// Send failures are parked, whatever their database classification.
 			if (ex.toString().indexOf("Unable to send message")>-1) {
 				wr = WorkflowReturn.createParked("ParkWorkflowException caught", ex);
-			} else if (classification != 0) {
+			} else if (classification != DBExceptionTranslator.UNKNOWN_EXCEPTION) {
 				System.err.println("Workflow will be retried");
 				wr = WorkflowReturn.createRetrying(0, "Retryable Exception caught "+ex.toString());
 			} else {

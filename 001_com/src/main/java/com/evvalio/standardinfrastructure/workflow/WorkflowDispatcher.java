@@ -256,12 +256,12 @@ class WorkflowDispatcher extends Thread
 
 		switch (DBExceptionTranslator.classifyDBException(e)) {
 		
-			case 3:
+			case DBExceptionTranslator.WORKFLOW_RESOURCE_EXCEPTION:
 				WorkflowUtilities.event("Workflow resource unavailable exception trapped by workflow dispatcher for workflow: " + _workflow._class + " Exception: " + e.getMessage() + "  Retrying...");
 				break;
 				
-			case 2:
-			case 4:
+			case DBExceptionTranslator.CONSTRAINT_VIOLATION_EXCEPTION:
+			case DBExceptionTranslator.MI_CONSTRAINT_VIOLATION_EXCEPTION:
 				DatabaseException dbe = (DatabaseException)e;
 				// The accessor and query are cleared from the exception before it is kept or
 				// logged further.
@@ -279,7 +279,7 @@ class WorkflowDispatcher extends Thread
 				break;
 			
 			// Optimistic lock conflicts are logged and retried without increasing the retry count.
-			case 1:
+			case DBExceptionTranslator.OPTIMISTIC_LOCKING_EXCEPTION:
 				WorkflowUtilities.event("Optimistic locking exception trapped by workflow dispatcher for workflow: " + _workflow._class + " Exception: " + e.getMessage() + "  Retrying...");
 				OptimisticLockException ole = (OptimisticLockException)e;
 				ole.setQuery(null);
