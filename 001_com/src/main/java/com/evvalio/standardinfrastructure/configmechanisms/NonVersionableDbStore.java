@@ -8,6 +8,7 @@ import com.evvalio.standardinfrastructure.configbeans.IllegalConstructionExcepti
 import com.evvalio.standardinfrastructure.configbeans.ScopeBean;
 import com.evvalio.standardinfrastructure.configbeans.VersionBean;
 import com.evvalio.standardinfrastructure.configbeans.VersionBeanHelper;
+import com.evvalio.standardinfrastructure.configbeans.VersionHeaderBean;
 import com.evvalio.standardinfrastructure.multiissuer.Area;
 import com.evvalio.standardinfrastructure.multiissuer.AreaNotFoundException;
 import com.evvalio.standardinfrastructure.multiissuer.DataSet;
@@ -68,25 +69,25 @@ public class NonVersionableDbStore implements DbStore {
         log.info("  applying - " + VersionBeanHelper.createVersionBean(bean).toString());
             if (bean.getHeader() != null) {
                 switch (bean.getHeader().getCommand()) {
-                    case 1:
+                    case VersionHeaderBean.CMD_CREATE:
                     {
                         log.trace("Command CMD_CREATE 1");
                         createDbObject(bean);
                         break;
                     }
-                    case 2:
+                    case VersionHeaderBean.CMD_EMERGENCY_EDIT:
                     {
                         log.trace("Command CMD_EMERGENCY_EDIT 2");
                         emergencyEditDbObject(bean);
                         break;
                     }
-                    case 3:
+                    case VersionHeaderBean.CMD_MODIFY_INFO_FIELDS:
                     {
                         log.trace("Command CMD_MODIFY_INFO_FIELDS 3");
                         modifyInfoDbObject(bean);
                         break;
                     }
-                    case 4:
+                    case VersionHeaderBean.CMD_DISCONTINUE_EXISTING:
                     {
                         log.trace("Command CMD_DISCONTINUE_EXISTING 4");
                         discontinueDbObject(bean);
