@@ -4,6 +4,7 @@ import com.evvalio.standardinfrastructure.configbeans.AreaBean;
 import com.evvalio.standardinfrastructure.configbeans.ConfigBean;
 import com.evvalio.standardinfrastructure.configbeans.VersionBean;
 import com.evvalio.standardinfrastructure.configbeans.VersionBeanHelper;
+import com.evvalio.standardinfrastructure.configbeans.VersionHeaderBean;
 import com.evvalio.standardinfrastructure.configmechanisms.BeanLocator;
 
 import java.util.Vector;
@@ -29,7 +30,7 @@ public class AreaExistsRule extends RuleBase implements Rule {
 			if (area != null && (area.getId() == null || area.getScopeName() == null)) {
 				listOfViolations.add(new RuleViolation(
 						RuleViolation.ERROR,
-						RuleViolation.ERROR,
+						VersionHeaderBean.CMD_CREATE,
 						area,
 						area,
 						"Area not specified properly in:"
@@ -38,7 +39,7 @@ public class AreaExistsRule extends RuleBase implements Rule {
 			} else if (area != null && locateOne(beanStore, bean, area, listOfViolations) == null && (!(bean instanceof AreaBean) || !bean.getHeader().getAreaName().equals(bean.getId()))){
 				listOfViolations.add(new RuleViolation(
 						RuleViolation.ERROR,
-						RuleViolation.ERROR,
+						VersionHeaderBean.CMD_CREATE,
 						area,
 						VersionBeanHelper.createVersionBean(bean),
 						"Unable to find Area name:" + bean.getHeader().getAreaName() + " in scope name:" + bean.getScopeName()));

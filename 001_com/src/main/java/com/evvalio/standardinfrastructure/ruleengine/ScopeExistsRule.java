@@ -3,6 +3,7 @@ package com.evvalio.standardinfrastructure.ruleengine;
 import com.evvalio.standardinfrastructure.configbeans.ConfigBean;
 import com.evvalio.standardinfrastructure.configbeans.VersionBean;
 import com.evvalio.standardinfrastructure.configbeans.VersionBeanHelper;
+import com.evvalio.standardinfrastructure.configbeans.VersionHeaderBean;
 import com.evvalio.standardinfrastructure.configmechanisms.BeanLocator;
 
 import java.util.Vector;
@@ -26,7 +27,7 @@ public class ScopeExistsRule extends RuleBase implements Rule {
 			if (scope != null && locateOne(beanStore, bean, scope, listOfViolations) == null) {
 				listOfViolations.add(new RuleViolation(
 						RuleViolation.ERROR,
-						RuleViolation.ERROR,
+						VersionHeaderBean.CMD_CREATE,
 						scope,
 						VersionBeanHelper
 								.createVersionBean(bean),

@@ -60,7 +60,7 @@ public class VersionBeansExistRule extends RuleBase implements Rule
 				// so locateOne never receives a null reference.
 				if (beanToFind == null)
 				{
-					listOfViolations.add(new RuleViolation(1, 1, beanToFind, VersionBeanHelper.createVersionBean(bean), "Bean to find is null referenced in" + VersionBeanHelper.createVersionBean(bean)));
+					listOfViolations.add(new RuleViolation(RuleViolation.ERROR, VersionHeaderBean.CMD_CREATE, beanToFind, VersionBeanHelper.createVersionBean(bean), "Bean to find is null referenced in" + VersionBeanHelper.createVersionBean(bean)));
 				}
 				else
 				{
@@ -69,13 +69,13 @@ public class VersionBeansExistRule extends RuleBase implements Rule
 					ConfigBean foundBean = locateOne(beanStore, bean, beanToFind, listOfViolations);
 					if (foundBean == null)
 					{
-						listOfViolations.add(new RuleViolation(1, 1, beanToFind, VersionBeanHelper.createVersionBean(bean), "Unable to find " + beanToFind + " referenced in " + VersionBeanHelper.createVersionBean(bean)));
+						listOfViolations.add(new RuleViolation(RuleViolation.ERROR, VersionHeaderBean.CMD_CREATE, beanToFind, VersionBeanHelper.createVersionBean(bean), "Unable to find " + beanToFind + " referenced in " + VersionBeanHelper.createVersionBean(bean)));
 					}
 					else if (needsToBeLiveStatus && !isProductionStatusLive(foundBean))
 					{
 						// Uses the referencing bean's command, unlike the other two violations
 						// which pass 1.
-						listOfViolations.add(new RuleViolation(1, bean.getCommand(), beanToFind, VersionBeanHelper.createVersionBean(bean), "Production status in " + beanToFind + " needs to be live because production status of " + VersionBeanHelper.createVersionBean(bean) + " is live"));
+						listOfViolations.add(new RuleViolation(RuleViolation.ERROR, bean.getCommand(), beanToFind, VersionBeanHelper.createVersionBean(bean), "Production status in " + beanToFind + " needs to be live because production status of " + VersionBeanHelper.createVersionBean(bean) + " is live"));
 					}
 				}
 			}

@@ -3,6 +3,7 @@ package com.evvalio.standardinfrastructure.ruleengine;
 import com.evvalio.standardinfrastructure.configbeans.ConfigBean;
 import com.evvalio.standardinfrastructure.configbeans.VersionBean;
 import com.evvalio.standardinfrastructure.configbeans.VersionBeanHelper;
+import com.evvalio.standardinfrastructure.configbeans.VersionHeaderBean;
 import com.evvalio.standardinfrastructure.configmechanisms.BeanLocator;
 
 import java.util.Vector;
@@ -36,7 +37,7 @@ public class VersionValidRule extends RuleBase implements Rule
 			VersionBean beanToFind = VersionBeanHelper.createVersionBean(bean);
 			
 			// add only
-			if (bean.getCommand() == 1)
+			if (bean.getCommand() == VersionHeaderBean.CMD_CREATE)
 			{
 				// find all versions with the same ID
 				ConfigBean list[] = locateTrail(beanStore, bean, beanToFind, listOfViolations);
@@ -51,9 +52,9 @@ public class VersionValidRule extends RuleBase implements Rule
 					if (bean == list[i]) index = i;
 					// A later stored entry whose command is not 1 means a newer version already
 					// exists, so this add is rejected.
-					if (i > index && list[i].getCommand() != 1)
+					if (i > index && list[i].getCommand() != VersionHeaderBean.CMD_CREATE)
 					{
-						listOfViolations.add(new RuleViolation(1, bean.getCommand(), VersionBeanHelper.createVersionBean(list[i]), VersionBeanHelper.createVersionBean(bean), "Unable to create:" + VersionBeanHelper.createVersionBean(bean) + " there is already a later version:" + VersionBeanHelper.createVersionBean(list[i])));
+						listOfViolations.add(new RuleViolation(RuleViolation.ERROR, bean.getCommand(), VersionBeanHelper.createVersionBean(list[i]), VersionBeanHelper.createVersionBean(bean), "Unable to create:" + VersionBeanHelper.createVersionBean(bean) + " there is already a later version:" + VersionBeanHelper.createVersionBean(list[i])));
 					}
 				}
 			}
@@ -63,7 +64,7 @@ public class VersionValidRule extends RuleBase implements Rule
 				ConfigBean found = locateOne(beanStore, bean, beanToFind, listOfViolations);
 				// Any command other than 1 is treated as an edit and requires the exact version to
 				// already exist.
-				if (found == null) listOfViolations.add(new RuleViolation(1, 1, beanToFind, VersionBeanHelper.createVersionBean(bean), "Unable to find " + beanToFind + " for editing"));
+				if (found == null) listOfViolations.add(new RuleViolation(RuleViolation.ERROR, VersionHeaderBean.CMD_CREATE, beanToFind, VersionBeanHelper.createVersionBean(bean), "Unable to find " + beanToFind + " for editing"));
 					
 			}
 		}
