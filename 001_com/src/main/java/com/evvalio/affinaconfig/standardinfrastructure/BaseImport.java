@@ -5,6 +5,7 @@ import com.evvalio.standardinfrastructure.configbeans.DuplicateVersionException;
 import com.evvalio.standardinfrastructure.configbeans.IllegalConstructionException;
 import com.evvalio.standardinfrastructure.configbeans.VersionBean;
 import com.evvalio.standardinfrastructure.configbeans.VersionBeanHelper;
+import com.evvalio.standardinfrastructure.configbeans.VersionHeaderBean;
 import com.evvalio.standardinfrastructure.configmechanisms.BeanLocator;
 import com.evvalio.standardinfrastructure.configmechanisms.BeanStore;
 import com.evvalio.standardinfrastructure.configmechanisms.ConfigType;
@@ -100,23 +101,23 @@ public class BaseImport {
 
 			} catch (final AreaNotFoundException e) {
 				BaseImport.log.error("Area missing", e);
-				violations.add(new RuleViolation(1, 1, null, null, e
+				violations.add(new RuleViolation(RuleViolation.ERROR, VersionHeaderBean.CMD_CREATE, null, null, e
 						.getMessage()));
 				break;
 			} catch (final IllegalConstructionException e) {
 				BaseImport.log.error("IllegalConstructionException", e);
-				violations.add(new RuleViolation(1, 1, null, null, e
+				violations.add(new RuleViolation(RuleViolation.ERROR, VersionHeaderBean.CMD_CREATE, null, null, e
 						.getMessage()));
 				break;
 			} catch (final ScopeNotFoundException e) {
 				BaseImport.log.error("Scope missing", e);
-				violations.add(new RuleViolation(1, 1, null, null, e
+				violations.add(new RuleViolation(RuleViolation.ERROR, VersionHeaderBean.CMD_CREATE, null, null, e
 						.getMessage()));
 				BaseImport.log.error("Error 1c" + e.getMessage());
 				break;
 			} catch (final Exception ex) {
 				BaseImport.log.error("An error occurred during import", ex);
-				violations.add(new RuleViolation(1, 1, null, null, ex
+				violations.add(new RuleViolation(RuleViolation.ERROR, VersionHeaderBean.CMD_CREATE, null, null, ex
 						.getMessage()));
 				break;
 			}
@@ -140,7 +141,7 @@ public class BaseImport {
 			if (allCbs.size() != 0) {
 				BaseImport.log.error("Unresolved dependencies for " + allCbs.size() + " beans of type "
 						+ type.getClassification());
-				violations.add(new RuleViolation(1, 1, null, null, "Unresolved dependencies for "
+				violations.add(new RuleViolation(RuleViolation.ERROR, VersionHeaderBean.CMD_CREATE, null, null, "Unresolved dependencies for "
 						+ allCbs.size() + " beans of type " + type.getClassification()));
 				break;
 			}
@@ -152,17 +153,17 @@ public class BaseImport {
 				}
 			} catch (final DuplicateVersionException e) {
 				BaseImport.log.error("Duplicate version", e);
-				violations.add(new RuleViolation(1, 1, null, null, e
+				violations.add(new RuleViolation(RuleViolation.ERROR, VersionHeaderBean.CMD_CREATE, null, null, e
 						.getMessage()));
 				break;
 			} catch (final IllegalConstructionException e) {
 				BaseImport.log.error("Illegal construction", e);
-				violations.add(new RuleViolation(1, 1, null, null, e
+				violations.add(new RuleViolation(RuleViolation.ERROR, VersionHeaderBean.CMD_CREATE, null, null, e
 						.getMessage()));
 				break;
 			} catch (final Exception objEx) {
 				BaseImport.log.error("Error occurred during import", objEx);
-				violations.add(new RuleViolation(1, 1, null, null, objEx
+				violations.add(new RuleViolation(RuleViolation.ERROR, VersionHeaderBean.CMD_CREATE, null, null, objEx
 						.getMessage()));
 				break;
 			}
