@@ -71,7 +71,7 @@ public class SystemParameterImportCommitter implements ImportCommitter
 		for(int i=0; i != ruleViolations.size(); i++)
 		{
 			RuleViolation violation = (RuleViolation)ruleViolations.get(i);
-			if(violation.getSeverity() == 1)
+			if(violation.getSeverity() == RuleViolation.ERROR)
 			{
 				System.out.println(i + ":" + violation.toString());
 			}
@@ -80,7 +80,7 @@ public class SystemParameterImportCommitter implements ImportCommitter
 		for(int i=0; i != ruleViolations.size(); i++)
 		{
 			RuleViolation violation = (RuleViolation)ruleViolations.get(i);
-			if(violation.getSeverity() == 0)
+			if(violation.getSeverity() == RuleViolation.WARNING)
 			{
 				System.out.println(i + ":" + violation.toString());
 			}
@@ -124,7 +124,7 @@ public class SystemParameterImportCommitter implements ImportCommitter
 		  for(int i=0; i != ruleViolations.size(); i++)
 		  {
 		    RuleViolation violation = (RuleViolation)ruleViolations.get(i);
-		    if(violation.getSeverity() == 1)
+		    if(violation.getSeverity() == RuleViolation.ERROR)
 		    {
 						returnMessage += i + ":" + violation.toString() + "\n";
 		    }
@@ -133,7 +133,7 @@ public class SystemParameterImportCommitter implements ImportCommitter
 		  for(int i=0; i != ruleViolations.size(); i++)
 		  {
 		    RuleViolation violation = (RuleViolation)ruleViolations.get(i);
-		    if(violation.getSeverity() == 0)
+		    if(violation.getSeverity() == RuleViolation.WARNING)
 		    {
 						returnMessage += i + ":" + violation.toString() + "\n";
 		    }
