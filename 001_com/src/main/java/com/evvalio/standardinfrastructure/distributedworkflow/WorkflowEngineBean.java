@@ -378,24 +378,24 @@ public class WorkflowEngineBean extends SessionMessageDrivenBean
 	{
 		switch(wm.getEventNumber())
 		{
-			case 1: // log profile data
+			case WorkflowMessage.PROFILE_CONTROL: // log profile data
 			{
 				WorkflowServices.logProfiles();
 				break;
 			}
-			case 2: // clear profile data
+			case WorkflowMessage.CLEAR_PROFILES_CONTROL: // clear profile data
 			{
 				com.evvalio.standardinfrastructure.systemlogging.Message.event("WEP: Profiles cleared");
 				WorkflowProfiles.getInstance().clearProfiles();
 				break;
 			}
-			case 3: // toggle profiling
+			case WorkflowMessage.TOGGLE_PROFILE_CONTROL: // toggle profiling
 			{
 				com.evvalio.standardinfrastructure.systemlogging.Message.event("WEP: Profiling toggled to "+!WorkflowServices.isProfilingOn());
 				WorkflowServices.setProfiling(!WorkflowServices.isProfilingOn());
 				break;
 			}
-			case 4: // toggle tracing
+			case WorkflowMessage.TOGGLE_LOGGING_CONTROL: // toggle tracing
 			{	
 				WorkflowServices.setTracing(!WorkflowServices.isTracingOn());
 				break;
