@@ -36,19 +36,19 @@ public class EventReporter extends BaseReporter implements Reporter {
 		switch (message.getSeverity()) {
 		// Maps message severity codes 10 to 50 onto the native event severities. Any other value
 		// falls back to 4, the same as 40.
-		case 10:
+		case Message.ALARM:
 			severity = 6;
 			break;
-		case 20:
+		case Message.ERROR:
 			severity = 2;
 			break;
-		case 30:
+		case Message.PROGRESS:
 			severity = 3;
 			break;
-		case 40:
+		case Message.EVENT:
 			severity = 4;
 			break;
-		case 50:
+		case Message.MESSAGE:
 			severity = 5;
 			break;
 		default: // unlisted

@@ -137,19 +137,19 @@ public class SyslogReporter extends BaseReporter implements Reporter {
         String result = messageString;
         // The numbers 10 to 50 map onto the fixed priority codes; any other severity is sent
         // without a prefix.
-        if (severity == 10) {
+        if (severity == Message.ALARM) {
             result = SyslogReporter.SYSLOG_ALARM + " " + messageString;
         }
-        if (severity == 20) {
+        if (severity == Message.ERROR) {
             result = SyslogReporter.SYSLOG_ERROR + " " + messageString;
         }
-        if (severity == 30) {
+        if (severity == Message.PROGRESS) {
             result = SyslogReporter.SYSLOG_PROGRESS + " " + messageString;
         }
-        if (severity == 40) {
+        if (severity == Message.EVENT) {
             result = SyslogReporter.SYSLOG_EVENT + " " + messageString;
         }
-        if (severity == 50) {
+        if (severity == Message.MESSAGE) {
             result = SyslogReporter.SYSLOG_MESSAGE + " " + messageString;
         }
         return result;
