@@ -238,7 +238,7 @@ public class SecurityDataSet implements Versionable
 			{
 				logger.trace("SecurityData is blob");
 				/* Ensure the type is blob (type 0) */
-				if (definition.getType() != 0)
+				if (definition.getType() != SecurityDataDefinition.BINARY_DATA)
 				{
 					String msg = "Security data set " + bean.getId() +
 							" defines a security data named [" + dataElement.getName() +
@@ -253,7 +253,7 @@ public class SecurityDataSet implements Versionable
 				logger.trace("SecurityData is Key");
 				data = KeySecurityData.create(uow, (KeySecurityDataBean) dataElement);
 				/* Ensure the type is key (type 1) */
-				if (definition.getType() != 1)
+				if (definition.getType() != SecurityDataDefinition.IMPORTED_KEY)
 				{
 					throw new IllegalConstructionException("Security data set " + bean.getId() +
 							" defines a security data named [" + dataElement.getName() +
@@ -265,7 +265,7 @@ public class SecurityDataSet implements Versionable
 				logger.trace("SecurityData is DataSet");
 				data = DataSetSecurityData.create(uow, (DataSetRefBean) dataElement);
 				/* Ensure the type is DataSet (type 2) */
-				if (definition.getType() != 2)
+				if (definition.getType() != SecurityDataDefinition.DATA_SET)
 				{
 					throw new IllegalConstructionException("Security data set " + bean.getId() +
 							" defines a security data named [" + dataElement.getName() +
