@@ -164,7 +164,7 @@ public class DestinationSubmitBeanProxy implements DestinationSubmitDelegate {
     Connection connection = MessageUtils.getConnection(cf,null,null);
     try {
     // Transacted session; the message is kept only after the commit below.
-    QueueSession session = (QueueSession) MessageUtils.createSession(connection, true,1);
+    QueueSession session = (QueueSession) MessageUtils.createSession(connection, true,QueueSession.AUTO_ACKNOWLEDGE);
 
     // The connection must be started before sending.
     connection.start();
@@ -208,7 +208,7 @@ throws Exception
   
     Connection connection = MessageUtils.getConnection(cf,null,null);
     try {
-    QueueSession session = (QueueSession) MessageUtils.createSession(connection, true,1);
+    QueueSession session = (QueueSession) MessageUtils.createSession(connection, true,QueueSession.AUTO_ACKNOWLEDGE);
 
     connection.start();
 
