@@ -49,7 +49,7 @@ public class DatabaseNotConnectedException implements ExceptionHandler {
 				if (exception instanceof DatabaseException) {
 					// Only error code 4002 with one of the listed ORA connection-loss codes in the
 					// message is treated as a lost connection and retried.
-					if(((DatabaseException)exception).getErrorCode() == 4002) {					
+					if(((DatabaseException)exception).getErrorCode() == DatabaseException.SQL_EXCEPTION) {					
 						if ( message.indexOf("ORA-03113") > -1 || message.indexOf("ORA-12535") > -1 || message.indexOf("ORA-03114") > -1 ||  message.indexOf("ORA-01092") > -1 || message.indexOf("ORA-01034") > -1 || message.indexOf("ORA-01033") > -1 || message.indexOf("ORA-01089") > -1) {
 							if(((DatabaseException)exception).getAccessor() != null && ((DatabaseException)exception).getSession() != null){
 								((DatabaseException)exception).getAccessor().reestablishConnection(((DatabaseException)exception).getSession());
@@ -85,7 +85,7 @@ public class DatabaseNotConnectedException implements ExceptionHandler {
 				count ++;
 			
 			if (exception instanceof DatabaseException) {
-				if(((DatabaseException)exception).getErrorCode() == 4002) {					
+				if(((DatabaseException)exception).getErrorCode() == DatabaseException.SQL_EXCEPTION) {					
 					if ( message.indexOf("ORA-03113") > -1 || message.indexOf("ORA-12535") > -1 || message.indexOf("ORA-03114") > -1 ||  message.indexOf("ORA-01092") > -1 || message.indexOf("ORA-01034") > -1 || message.indexOf("ORA-01033") > -1 || message.indexOf("ORA-01089") > -1) {
 						Message.trace(""+Thread.currentThread()+" is going to wait ");
 						// Clears this thread's interrupt flag so the wait it registers for is not
