@@ -161,7 +161,7 @@ public class EncodingDataStoreElement implements DataStoreElement, java.io.Seria
             DataStoreElementValue v = (DataStoreElementValue)object;
             // Only the outer wrapper is unwrapped; a DataStoreElementValue returned by it is
             // passed on as is.
-            object = ((DataStoreElementValue)v).getValue();
+            object = v.getValue();
         }
         return object;
     }

@@ -55,7 +55,7 @@ public class SimpleTransDataStoreElement implements DataStoreElement, java.io.Se
         if (value instanceof DataStoreElementValue)
         {
             DataStoreElementValue v = (DataStoreElementValue)value;
-            ret = ((DataStoreElementValue)v).getValue();
+            ret = v.getValue();
         }
         else
         {
