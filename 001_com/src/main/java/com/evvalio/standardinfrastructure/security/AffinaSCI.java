@@ -968,7 +968,7 @@ public class AffinaSCI {
 			                                    scioffsetdata.getClearData(),
 			                                    scioffsetdata.getItemStartVal(),
 			                                    scioffsetdata.getItemLengthVal());
-				if (retFragSet == null) retFragSet = new FragmentSet(key, (FragOffsetData)offsetdata);
+				if (retFragSet == null) retFragSet = new FragmentSet(key, offsetdata);
 				else retFragSet.addFragOffset(offsetdata);
 			} else if (sciOffset instanceof SCIFragOffsetPin) {
 				SCIFragOffsetPin scioffsetpin = (SCIFragOffsetPin)sciOffset;
@@ -977,13 +977,13 @@ public class AffinaSCI {
 				                             scioffsetpin.getClearData(),
 				                             scioffsetpin.getItemStartVal(),
 				                             scioffsetpin.getItemLengthVal());
-				if (retFragSet == null) retFragSet = new FragmentSet(key, (FragOffsetPin)offsetpin);
+				if (retFragSet == null) retFragSet = new FragmentSet(key, offsetpin);
 				else retFragSet.addFragOffset(offsetpin);
 			} else {
 				// FragmentType.getFragmentType receives the raw value of the SCI-side type, so the
 				// two type enumerations must share the same numeric codes.
 				offsetkey = new FragOffset(sciOffset.getOffset(), FragmentType.getFragmentType(sciOffset.getFragType().getValue()));
-				if (retFragSet == null) retFragSet = new FragmentSet(key, (FragOffset)offsetkey);
+				if (retFragSet == null) retFragSet = new FragmentSet(key, offsetkey);
 				else retFragSet.addFragOffset(offsetkey);
 			}
 		
