@@ -62,12 +62,12 @@ public class DPResultGenerator {
 		CreateDeliveryPackage createdeliverypackage = (CreateDeliveryPackage)submit.deliveryPackage;
 				
 		//check by businessproduct
-		if((createdeliverypackage.businessProduct != null) && (resultmap.containsKey((Object)createdeliverypackage.businessProduct)))
-			dpresult = (DeliveryPackageResult)resultmap.get((Object)createdeliverypackage.businessProduct);
+		if((createdeliverypackage.businessProduct != null) && (resultmap.containsKey(createdeliverypackage.businessProduct)))
+			dpresult = (DeliveryPackageResult)resultmap.get(createdeliverypackage.businessProduct);
 		else if ((createdeliverypackage.businessProduct  != null) && (!createdeliverypackage.businessProduct.equalsIgnoreCase(""))) {
 			// Reached only for a non-empty product not in the map, so an unknown product always
 			// throws.
-			if((createdeliverypackage.businessProduct  != null) && (!resultmap.containsKey((Object)createdeliverypackage.businessProduct))) {
+			if((createdeliverypackage.businessProduct  != null) && (!resultmap.containsKey(createdeliverypackage.businessProduct))) {
 				//a business product that is not configured is a configuration error..
 				throw new IllegalStateException("DPResultGenerator : Unrecognised BusinessProduct '" + createdeliverypackage.businessProduct + "' : Please check configuration");
 			}
@@ -196,9 +196,9 @@ public class DPResultGenerator {
 				}
 				// Each entry needs a business product, and it must be unique; a null or repeated
 				// key stops the whole load.
-				if((key == null) || (resultmap.containsKey((Object)key)))
+				if((key == null) || (resultmap.containsKey(key)))
 					throw new Exception("Multiple entries found for 'StubDeliveryPackageResult:BusinessProduct '" + key + "'");
-				resultmap.put((Object)key,(Object)result);
+				resultmap.put(key,result);
 			}
 			Message.trace("DPResultGenerator : Stub configuration successfully loaded from file '" + fn + "'");
 		} catch (Throwable t) {
