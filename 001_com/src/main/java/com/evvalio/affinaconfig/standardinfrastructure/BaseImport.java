@@ -94,7 +94,7 @@ public class BaseImport {
 				if (allowViewCommandAsCreate) {
 					for (int j = 0; j != cbArr.length; j++) {
 						if (cbArr[j].getHeader() != null) {
-							cbArr[j].getHeader().setCommand(1);
+							cbArr[j].getHeader().setCommand(VersionHeaderBean.CMD_CREATE);
 						}
 					}
 				}
