@@ -489,7 +489,6 @@ public void run() {
 					} // End found next queue was not empty
 				} // End for all queues
 			if (highestPriority == null) {
-				synchronized(_queueLock) {
 					try {
 						if (WorkflowUtilities.traceOn)
 							WorkflowUtilities.trace("WorkflowEngine.run() method waiting for work.");
@@ -498,7 +497,6 @@ public void run() {
 							WorkflowUtilities.trace("WorkflowEngine.run() method woken up...");
 					} catch(InterruptedException e) {
 					}
-				}
 			}
 			} // End synchronized on queue lock
 			if (highestPriority != null) {
