@@ -76,12 +76,7 @@ public class ConnectionHolder implements ExceptionListener {
         try {
             // The old connection is closed before a new one is made so only one connection is ever
             // held; if closing fails, the broken connection is dropped and a new one is still made.
-            try {
-                closeConnection();
-            } catch (MessageDrivenException mde) {
-                log.warn("Closing broken connection failed: ", mde);
-                connection = null;
-            }
+            closeBrokenConnection();
             connection = MessageUtils.getConnection(cf, userName, userPassword);
             // The new connection needs this listener registered again, or a second failure would
             // not be reported.
@@ -137,16 +132,22 @@ public class ConnectionHolder implements ExceptionListener {
                 }
                 // A failed session usually means a broken connection, so it is replaced before the
                 // next attempt; if closing fails, the broken connection is dropped.
-                try {
-                    closeConnection();
-                } catch (MessageDrivenException mde) {
-                    log.warn("Closing broken connection failed: ", mde);
-                    connection = null;
-                }
+                closeBrokenConnection();
                 connection = getConnection();
             }
         } while (session == null && counter >0);
         return session;
+    }
+    /**
+     * Close the held connection, which is broken; if closing fails, it is dropped all the same.
+     */
+    private void closeBrokenConnection() {
+        try {
+            closeConnection();
+        } catch (MessageDrivenException mde) {
+            log.warn("Closing broken connection failed: ", mde);
+            connection = null;
+        }
     }
     /**
      * Close the held connection, if there is one.
