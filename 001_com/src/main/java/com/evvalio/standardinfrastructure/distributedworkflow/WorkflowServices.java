@@ -588,13 +588,7 @@ public class WorkflowServices
 		} finally
 		{
 			// Commits even when the lookup throws, and before the session is released.
-			try
-			{
-				unitOfWork.commit();
-			} finally
-			{
-				SessionManagerNonTx.release();
-			}
+			commitAndRelease(unitOfWork);
 		}
 	    log.trace("suspendStub(BigDecimal stubOID) - exit");
 	}
@@ -613,13 +607,7 @@ public class WorkflowServices
 				stub.setParked(true);
 		} finally
 		{
-			try
-			{
-				unitOfWork.commit();
-			} finally
-			{
-				SessionManagerNonTx.release();
-			}
+			commitAndRelease(unitOfWork);
 		}
 	    log.trace("parkStub(BigDecimal stubOID) - exit");
 	}
@@ -643,15 +631,21 @@ public class WorkflowServices
 			}
 		} finally
 		{
-			try
-			{
-				unitOfWork.commit();
-			} finally
-			{
-				SessionManagerNonTx.release();
-			}
+			commitAndRelease(unitOfWork);
 		}
 	    log.trace("cancelStub(BigDecimal stubOID) - exit");
+	}
+
+	// Commits the unit of work, then releases the session even if the commit throws.
+	private static void commitAndRelease(UnitOfWork unitOfWork)
+	{
+		try
+		{
+			unitOfWork.commit();
+		} finally
+		{
+			SessionManagerNonTx.release();
+		}
 	}
 
 	public static void repopulateWorkflowQueues()
