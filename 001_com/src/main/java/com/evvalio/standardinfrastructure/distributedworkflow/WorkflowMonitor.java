@@ -1,7 +1,6 @@
 package com.evvalio.standardinfrastructure.distributedworkflow;
 
 import com.evvalio.standardinfrastructure.database.AffinaTOPLinkSessionManager;
-import com.evvalio.standardinfrastructure.database.CursoredStreamIterator;
 import com.evvalio.standardinfrastructure.multiissuer.Scope;
 import com.evvalio.standardinfrastructure.multiissuer.ScopeNotFoundException;
 
@@ -13,7 +12,6 @@ import java.util.List;
 
 import org.eclipse.persistence.expressions.Expression;
 import org.eclipse.persistence.expressions.ExpressionBuilder;
-import org.eclipse.persistence.queries.CursoredStream;
 import org.eclipse.persistence.queries.ReadAllQuery;
 import org.eclipse.persistence.sessions.DatabaseSession;
 import org.eclipse.persistence.sessions.Session;
@@ -69,27 +67,11 @@ public class WorkflowMonitor
             final Expression completeTest = builder.get("complete").equal(false);
             final ReadAllQuery query = new ReadAllQuery();
             query.setReferenceClass(WorkflowStub.class);
-            // With a cursored stream, rows are fetched lazily, so they are all read here before
-            // returnSession runs.
-            query.useCursoredStream();
             // Matches incomplete, unparked, unsuspended stubs of this service whose last
             // transaction is strictly before sinceTime.
             query.setSelectionCriteria(completeTest.and(serviceTest.and(timeTest.and(parkedTest.and(suspendedTest)))));
-            final CursoredStream stream = (CursoredStream) session.executeQuery(query);
-            final List stubs = new ArrayList();
-            try
-            {
-                final Iterator streamIterator = new CursoredStreamIterator(stream);
-                while (streamIterator.hasNext())
-                {
-                    stubs.add(streamIterator.next());
-                }
-            }
-            finally
-            {
-                stream.close();
-            }
-            return stubs.iterator();
+            // All rows are read here, before returnSession runs.
+            return ((List) session.executeQuery(query)).iterator();
         }
         finally
         {
