@@ -224,7 +224,8 @@ class DatabaseJobsTest {
 		int parked = operations.getParkedStubsCount(WorkflowServices.getServiceName(), null);
 		operations.parkWorkflowWithOID(oid);
 		assertEquals(1, count(operations.getParkedStubs(WorkflowServices.getServiceName()), oid));
-		assertEquals(1, count(operations.getParkedStubs(null, null, 1), oid));
+		assertEquals(1, count(operations.getParkedStubs(WorkflowServices.getServiceName(), null, 1), oid));
+		assertEquals(0, count(operations.getParkedStubs("Other" + WorkflowServices.getServiceName(), null, 1), oid));
 		assertEquals(parked + 1, operations.getParkedStubsCount(WorkflowServices.getServiceName(), null));
 	}
 

@@ -265,8 +265,7 @@ public class WorkflowOperations extends WorkflowMonitor {
             throws WorkflowOperationsException {
         DatabaseSession session = takeSession();
         try {
-            // Queries by this object's serviceName field, not by the service argument.
-            return(WorkflowFinder.getParkedStubs(session, serviceName,
+            return(WorkflowFinder.getParkedStubs(session, service,
                     pageNumber));
         } finally {
             returnSession(session);
