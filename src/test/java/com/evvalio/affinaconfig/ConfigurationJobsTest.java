@@ -22,6 +22,7 @@ import com.evvalio.standardinfrastructure.database.MariaDbContext;
 import com.evvalio.standardinfrastructure.database.SessionManagerNonTx;
 import com.evvalio.standardinfrastructure.multiissuer.Area;
 import com.evvalio.standardinfrastructure.multiissuer.DataSet;
+import com.evvalio.standardinfrastructure.multiissuer.DataSetElements;
 import com.evvalio.standardinfrastructure.multiissuer.Scope;
 import com.evvalio.standardinfrastructure.multiissuer.ScopeNotFoundException;
 import com.evvalio.standardinfrastructure.versioning.Configuration;
@@ -31,6 +32,7 @@ import java.io.PrintStream;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.Arrays;
+import java.util.Iterator;
 
 import org.eclipse.persistence.sessions.UnitOfWork;
 import org.junit.jupiter.api.AfterAll;
@@ -88,6 +90,14 @@ class ConfigurationJobsTest {
 		assertTrue(DataSet.isPresent(uow, dataSet, "ZZ99", false));
 		assertTrue(DataSet.isPresent(uow, dataSet, "ZZ9", true));
 		assertFalse(DataSet.isPresent(uow, dataSet, "ZZ99", true));
+		Iterator elements = DataSetElements.locateAll(uow);
+		DataSetElements element;
+		do {
+			element = (DataSetElements) elements.next();
+		} while (!dataSet.getPrimaryKey().equals(element.getDataSetId().getPrimaryKey()));
+		VersionHeaderBean header = element.constructConfigBean().getHeader();
+		assertEquals(dataSet.getDataElement(), header.getId());
+		assertEquals(SCOPE, header.getScopeName());
 	}
 
 	@Test

@@ -104,10 +104,10 @@ public class DataSetElements implements Serializable{
         DataSetElementsBean bean = new DataSetElementsBean();
         // populate version header
         VersionHeaderBean header = new VersionHeaderBean();
-        // The header fields come from the owner's toString, or from "null" when there is no owner.
-        header.setId(getDataSetId()+"");
-        header.setName(getDataSetId()+"");
-        header.setScopeName(getDataSetId()+"");
+        // The header names the owning data set and its scope, as DataSet.constructConfigBean does.
+        header.setId(getDataSetId().getDataElement());
+        header.setName(getDataSetId().getDataElement());
+        header.setScopeName(getDataSetId().getArea().getScope().getName());
         bean.setHeader(header);
         return bean;
     }
