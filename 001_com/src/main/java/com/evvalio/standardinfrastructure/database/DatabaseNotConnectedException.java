@@ -124,8 +124,10 @@ public class DatabaseNotConnectedException implements ExceptionHandler {
 				}
 			}
 			
-			// After repeated failures the exception is returned instead of thrown
+			// After repeated failures the exception is returned instead of thrown, once; the next
+			// failing thread then starts a new count
 			if (count > 30) {
+				currentThread = null;
 				return exception;
 			}
 			
