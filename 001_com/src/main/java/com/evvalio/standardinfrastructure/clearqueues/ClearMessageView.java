@@ -67,6 +67,9 @@ public class ClearMessageView implements MessageListener {
      */
     public ClearMessageView()
     {
+        // Created before clearQueues registers the listeners, so onMessage never finds it null.
+        timerTask = new AffinaTaskTimer(this);
+
         try
         {
             
@@ -92,10 +95,6 @@ public class ClearMessageView implements MessageListener {
             ex.printStackTrace(System.out);
             exit(-1);
         }
-
-        // Created after clearQueues has registered the listeners, so a message arriving first
-        // would find timerTask still null in onMessage.
-        timerTask = new AffinaTaskTimer(this);
 
         // Re-run the task ever five seconds and start it after a five second delay.
 
